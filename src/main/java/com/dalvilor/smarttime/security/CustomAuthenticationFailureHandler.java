@@ -1,0 +1,46 @@
+package com.dalvilor.smarttime.security;
+
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
+
+import java.io.IOException;
+
+import org.springframework.security.core.AuthenticationException;
+import org.springframework.security.web.authentication.SimpleUrlAuthenticationFailureHandler;
+import org.springframework.security.web.authentication.session.SessionAuthenticationException;
+import org.springframework.stereotype.Component;
+
+@Component
+public class CustomAuthenticationFailureHandler extends SimpleUrlAuthenticationFailureHandler {
+
+    @Override
+    public void onAuthenticationFailure(HttpServletRequest request, HttpServletResponse response, AuthenticationException exception)
+            throws IOException, ServletException {
+
+        if (exception instanceof SessionAuthenticationException) {
+            ExternalSessionController controller = new ExternalSessionController();
+            // Get the current session, if any
+            HttpSession session = request.getSession(false);
+            if (session != null) {
+                String sessionId = session.getId();
+                System.out.println("Authentication failed for session ID: " + sessionId);
+                try {
+                    controller.expireSessionsByID(sessionId);
+                } catch (Exception ex) {
+                    // ignore
+                }
+                // Perform the logout by invalidating the session
+                session.invalidate();
+            }
+            // Redirect to the login page after invalidating the session
+            String contextPath = request.getContextPath();
+            getRedirectStrategy().sendRedirect(request, response, contextPath + "/login?error=sessionLimit");
+        } else {
+            // Default failure handling
+            String contextPath = request.getContextPath();
+            getRedirectStrategy().sendRedirect(request, response, contextPath + "/login?error=" + exception.getLocalizedMessage());
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.dalvilor.smarttime.security;
+
+import com.dalvilor.smarttime.views.loginout.LoginView;
+import com.vaadin.flow.spring.security.VaadinSecurityConfigurer;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.security.authentication.AuthenticationManager;
+import org.springframework.security.config.annotation.authentication.configuration.AuthenticationConfiguration;
+import org.springframework.security.config.annotation.method.configuration.EnableMethodSecurity;
+import org.springframework.security.config.annotation.web.builders.HttpSecurity;
+import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
+import org.springframework.security.core.session.SessionRegistry;
+import org.springframework.security.core.session.SessionRegistryImpl;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.security.web.SecurityFilterChain;
+import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
+import org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter;
+import org.springframework.security.web.session.HttpSessionEventPublisher;
+import org.springframework.security.web.util.matcher.RegexRequestMatcher;
+
+@EnableWebSecurity
+@Configuration
+@EnableMethodSecurity
+public class SecurityConfig {
+
+    private final CustomAuthenticationFailureHandler failureHandler;
+    private final CustomAuthenticationSuccessHandler successHandler;
+
+    public SecurityConfig(CustomAuthenticationFailureHandler failureHandler, CustomAuthenticationSuccessHandler successHandler) {
+        this.failureHandler = failureHandler;
+        this.successHandler = successHandler;
+    }
+
+    @Bean
+    PasswordEncoder passwordEncoder() {
+        return new MySQLPasswordEncoder();
+    }
+    
+    @Bean
+    HttpSessionEventPublisher httpSessionEventPublisher() {
+        return new HttpSessionEventPublisher();
+    }
+    
+    @Bean
+    SessionRegistry sessionRegistry() {
+        return new SessionRegistryImpl();
+    }
+    
+    @Bean
+    AuthenticationManager authenticationManager(AuthenticationConfiguration configuration) throws Exception {
+        return configuration.getAuthenticationManager();
+    }
+
+    @Bean
+    SecurityFilterChain securityFilterChain(HttpSecurity http, AuthenticationManager authManager) throws Exception {
+        // General HTTP configuration 
+        http.sessionManagement(
+                sessions -> sessions
+                        .maximumSessions(200)
+                        .sessionRegistry(sessionRegistry())
+        );
+
+        // Configure the login view using Vaadin's VaadinSecurityConfigurer
+        http.with(VaadinSecurityConfigurer.vaadin(), vaadin -> {
+            vaadin.loginView(LoginView.class, "/login?logout"); // after logout, the user is sent to "/login?logout"
+        });
+        
+        // Disable the default formLogin (LoginView replaces it)
+        http.formLogin(formLogin -> formLogin.disable());
+        
+        UsernamePasswordAuthenticationFilter usernamePasswordFilter = new UsernamePasswordAuthenticationFilter();
+        usernamePasswordFilter.setAuthenticationManager(authManager);
+        usernamePasswordFilter.setRequiresAuthenticationRequestMatcher(new RegexRequestMatcher("^/login$", "POST"));
+
+        usernamePasswordFilter.setPostOnly(true); // Accept only POST requests carrying the credentials.
+
+        // Custom success handler
+        usernamePasswordFilter.setAuthenticationSuccessHandler(successHandler);
+        // Custom failure handler
+        usernamePasswordFilter.setAuthenticationFailureHandler(failureHandler);
+        
+        http.exceptionHandling(exceptions -> 
+            exceptions.authenticationEntryPoint(new LoginUrlAuthenticationEntryPoint("/login"))
+        );
+        
+        return http.build();
+    }
+    
+}
