@@ -16,6 +16,8 @@ import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.web.SecurityFilterChain;
 import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
 import org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter;
+import org.springframework.security.web.authentication.session.RegisterSessionAuthenticationStrategy;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 import org.springframework.security.web.session.HttpSessionEventPublisher;
 import org.springframework.security.web.util.matcher.RegexRequestMatcher;
 
@@ -79,6 +81,10 @@ public class SecurityConfig {
         usernamePasswordFilter.setAuthenticationSuccessHandler(successHandler);
         // Custom failure handler
         usernamePasswordFilter.setAuthenticationFailureHandler(failureHandler);
+        // Keep the authentication in the HTTP session and let the session registry see the new session
+        usernamePasswordFilter.setSecurityContextRepository(new HttpSessionSecurityContextRepository());
+        usernamePasswordFilter.setSessionAuthenticationStrategy(new RegisterSessionAuthenticationStrategy(sessionRegistry()));
+        http.addFilterBefore(usernamePasswordFilter, UsernamePasswordAuthenticationFilter.class);
         
         http.exceptionHandling(exceptions -> 
             exceptions.authenticationEntryPoint(new LoginUrlAuthenticationEntryPoint("/login"))
