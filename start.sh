@@ -10,4 +10,4 @@ mkdir -p pdf target/bin
 bash stubs/link-main-exe.sh target/bin
 export PATH="$PWD/target/bin:$PATH"
 exec mvn -B spring-boot:run \
-  -Dspring-boot.run.arguments="--spring.sql.init.data-locations=file:stubs/standin-data.sql,file:stubs/standin-texts.sql" "$@"
+  -Dspring-boot.run.arguments="--spring.sql.init.data-locations=file:stubs/standin-data.sql,file:stubs/standin-texts.sql,file:stubs/standin-reports.sql" "$@"

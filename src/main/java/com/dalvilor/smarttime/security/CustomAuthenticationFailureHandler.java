@@ -7,6 +7,7 @@ import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
 
+import org.springframework.context.annotation.Lazy;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.web.authentication.SimpleUrlAuthenticationFailureHandler;
 import org.springframework.security.web.authentication.session.SessionAuthenticationException;
@@ -15,12 +16,17 @@ import org.springframework.stereotype.Component;
 @Component
 public class CustomAuthenticationFailureHandler extends SimpleUrlAuthenticationFailureHandler {
 
+    private final ExternalSessionController controller;
+
+    public CustomAuthenticationFailureHandler(@Lazy ExternalSessionController controller) {
+        this.controller = controller;
+    }
+
     @Override
     public void onAuthenticationFailure(HttpServletRequest request, HttpServletResponse response, AuthenticationException exception)
             throws IOException, ServletException {
 
         if (exception instanceof SessionAuthenticationException) {
-            ExternalSessionController controller = new ExternalSessionController();
             // Get the current session, if any
             HttpSession session = request.getSession(false);
             if (session != null) {

@@ -9,7 +9,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
-public class ExternalSessionController {
+public class ExternalSessionController implements SessionController {
 
     @Autowired
     private ExternalSessionManagementService sessionManagementService;

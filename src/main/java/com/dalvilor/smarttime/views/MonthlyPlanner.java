@@ -446,7 +446,7 @@ public class MonthlyPlanner extends VerticalLayout implements HasDynamicTitle {
 		Grid<RecordWrapper> maingrid = new Grid<>();
 
 		// Erzeugen der Namensspalte
-		nameColumn = maingrid.addColumn(new ComponentRenderer(item -> setName((RecordWrapper) item)))
+		nameColumn = maingrid.addColumn(new ComponentRenderer<>(item -> setName((RecordWrapper) item)))
 				.setHeader("Name").setAutoWidth(true).setKey("name-column").setFlexGrow(1).setFrozen(true).setPartNameGenerator(item->{
 					return "main-column";
 				});
@@ -461,7 +461,7 @@ public class MonthlyPlanner extends VerticalLayout implements HasDynamicTitle {
 			String day = Integer.toString(i);
 			Grid.Column<RecordWrapper> column = 
 					maingrid
-					.addColumn(new ComponentRenderer(item -> setField((RecordWrapper) item, field)))
+					.addColumn(new ComponentRenderer<>(item -> setField((RecordWrapper) item, field)))
 					.setKey(field)
 					.setHeader(day)
 					.setWidth("40px")

@@ -143,8 +143,8 @@ public class StandInRequestsManagement extends VerticalLayout implements HasDyna
  
         // The pickers are cleared before their listeners are attached, so this reset triggers no
         // list refresh and no picker opening.
-        startDate.setValue(null);
-        endDate.setValue(null);
+        startDate.clear();
+        endDate.clear();
 
         
         // A start date only bounds the end picker and opens it. The list refreshes when the end

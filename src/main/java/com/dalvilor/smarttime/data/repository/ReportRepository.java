@@ -105,7 +105,7 @@ public class ReportRepository
 			dp.setValue(((LocalDate) dp.getValue()).plusMonths(1));
 			date= dp.getDBFormatedDate();
 			if (Integer.parseInt(dp.getDBFormatedDate().substring(0, 6))<=Integer.parseInt(end.substring(0, 6))) {
-				if (!cols.isEmpty()) {
+				if (cols.isEmpty()) {
 					sql="select "+cols+" from ct" + date.substring(0, 6) + " where datum >= ? AND datum <= ? AND cardnr="+persid;
 					args.clear();
 				}

@@ -103,7 +103,7 @@ public class BreakgrpDefDlg extends NCDialog {
         // Clearing the list selection makes a later save append the record to the list instead of
         // refreshing the selected item.
         addNewListener(addEvent -> {
-            sv.setSelectedRecord(null);
+            sv.setSelectedRecord((Breakgrp) null);
             Breakgrp data = new Breakgrp();
             currentRecord = data;
             Breakgrp lastRecord = service.getLastBreakgrpRecord();
@@ -133,7 +133,7 @@ public class BreakgrpDefDlg extends NCDialog {
                 notification.open();
 
             }
-            sv.setSelectedRecord(null);
+            sv.setSelectedRecord((Breakgrp) null);
             Breakgrp lastRecord = service.getLastBreakgrpRecord();
             currentRecord = data;
             Integer code = 1;

@@ -46,7 +46,7 @@ public class CostDefDlg extends NCDialog {
 
         // In add-only mode the dialog starts with an empty record and hides the record list
         if (onlyAdd) {
-            sv.setSelectedRecord(null);
+            sv.setSelectedRecord((Cost) null);
             Cost data = new Cost();
             form.setData(data);
         } else {
@@ -94,12 +94,12 @@ public class CostDefDlg extends NCDialog {
         if (!onlyAdd) {
             addSearchListener(searchEvent -> sv.showHideToolbar());
             addNewListener(addEvent -> {
-                sv.setSelectedRecord(null);
+                sv.setSelectedRecord((Cost) null);
                 Cost data = new Cost();
                 form.setData(data);
             });
             addCopyListener(copyEvent -> {
-                sv.setSelectedRecord(null);
+                sv.setSelectedRecord((Cost) null);
                 Cost data = new Cost();
                 try {
                     BeanUtils.copyProperties(data, currentRecord);

@@ -292,11 +292,11 @@ public class CyclusDefDlg extends NCDialog {
 
             cfdialog.setCancelable(true);
             cfdialog.setCancelText(mainWndLayout.getStaticID("ID000130"));
-            cfdialog.addCancelListener((ComponentEventListener<? super ConfirmDialog.CancelEvent>) ev -> {
+            cfdialog.addCancelListener(ev -> {
             });
 
             cfdialog.setConfirmText(mainWndLayout.getStaticID("ST000816"));
-            cfdialog.addConfirmListener((ComponentEventListener<? super ConfirmDialog.ConfirmEvent>) ev -> {
+            cfdialog.addConfirmListener(ev -> {
                 // After deletion the list is reloaded, and the form is rebound to whatever the
                 // list reports as selected afterwards.
                 form.deleteRecord();
@@ -379,7 +379,7 @@ public class CyclusDefDlg extends NCDialog {
         // Clicking a cell copies the picked day program into this row's map. The map is changed in
         // place, so setItems is called again to re-render the cells. A day program must be
         // selected before clicking.
-        card.addClickListener((ComponentEventListener<? super ClickEvent<VerticalLayout>>) e -> {
+        card.addClickListener(e -> {
             String column = field.substring(1);
             String fieldDPS = "DPS" + column;
             record.put(fieldDPS, currentlySelectedDayprog.getShort1());

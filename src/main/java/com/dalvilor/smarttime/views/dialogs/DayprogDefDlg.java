@@ -77,7 +77,7 @@ public class DayprogDefDlg extends NCDialog{
         // A new record is only prepared while the licence limit is not yet reached.
         addNewListener(event -> {
             if (checkDPLimit()) {
-                selectView.setSelectedRecord(null);
+                selectView.setSelectedRecord((Dayprog) null);
                 Dayprog data = new Dayprog();
                 currentRecord = data;
                 Dayprog lastRecord = service.getLastDayprogRecord();
@@ -107,7 +107,7 @@ public class DayprogDefDlg extends NCDialog{
             }
             // Clearing the selection makes save add the copy as a new list entry instead of
             // renaming the source entry.
-            selectView.setSelectedRecord(null);
+            selectView.setSelectedRecord((Dayprog) null);
             // Resetting the record number and assigning a fresh code separates the copy from its
             // source. The name is emptied so a new one must be entered.
             data.setRecNum(0);

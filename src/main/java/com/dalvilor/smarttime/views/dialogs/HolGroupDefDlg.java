@@ -98,7 +98,7 @@ public class HolGroupDefDlg extends NCDialog {
         addSearchListener(event-> { selectView.showHideToolbar(); });
 
         addNewListener(event -> {
-            selectView.setSelectedRecord(null);
+            selectView.setSelectedRecord((Holiday) null);
             Holiday data=new Holiday();
             currentRecord=data;
             Holiday record = service.getLastHolidayGrpRecord();
@@ -124,7 +124,7 @@ public class HolGroupDefDlg extends NCDialog {
             }
             // Clearing the selection makes save add the copy as a new entry rather than renaming
             // the source.
-            selectView.setSelectedRecord(null);
+            selectView.setSelectedRecord((Holiday) null);
             // Record number, code and group are reset so the copy does not carry the source's
             // identity.
             data.setRecNum(0);

@@ -59,7 +59,7 @@ public class ProjectsDefDlg extends NCDialog {
         // Clearing the selection makes save take the add branch, so the blank project is added as
         // a new entry.
         if (onlyAdd) {
-        	sv.setSelectedRecord(null);
+        	sv.setSelectedRecord((Projects) null);
         	Projects data = new Projects();      
     		form.setData(data);
         } else {
@@ -107,7 +107,7 @@ public class ProjectsDefDlg extends NCDialog {
 	        });	    
 			
 			addNewListener((ComponentEventListener<ClickEvent<Button>>) event -> {		
-					sv.setSelectedRecord(null);
+					sv.setSelectedRecord((Projects) null);
 					Projects data = new Projects();
 					form.setData(data);		
 	        });	
@@ -115,7 +115,7 @@ public class ProjectsDefDlg extends NCDialog {
 			addCopyListener((ComponentEventListener<ClickEvent<Button>>) event -> {					
 				// Clearing the selection first makes the next save add the copy instead of
 				// updating the source.
-				sv.setSelectedRecord(null);
+				sv.setSelectedRecord((Projects) null);
 				Projects data = new Projects();
 				try {
 					BeanUtils.copyProperties(data, currentRecord);

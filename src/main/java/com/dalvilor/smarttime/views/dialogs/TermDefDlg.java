@@ -79,11 +79,11 @@ public class TermDefDlg extends NCDialog
 
 		form.addCloseListener((ComponentEventListener<TermDefForm.CloseEvent>) event -> close());
 
-		dialog.addSearchListener((ComponentEventListener<ClickEvent<NCDialog>>) searchEvent -> sv.showHideToolbar());
-		dialog.addNewListener((ComponentEventListener<ClickEvent<NCDialog>>) addEvent ->{
+		dialog.addSearchListener(searchEvent -> sv.showHideToolbar());
+		dialog.addNewListener(addEvent ->{
 			// Clearing the selection makes the save handler take its add branch for this new
 			// record.
-			sv.setSelectedRecord(null);
+			sv.setSelectedRecord((TermDef) null);
 			TermDef data = new TermDef();
 			TermDef lastTerminal = service.getLastTerminal();
 			// A new code is one above the last terminal's code, or 1 when there is none. For
@@ -97,7 +97,7 @@ public class TermDefDlg extends NCDialog
 			form.setData(data);
 		} );
 
-		dialog.addCopyListener((ComponentEventListener<ClickEvent<NCDialog>>) addEvent ->{
+		dialog.addCopyListener(addEvent ->{
 			TermDef data = new TermDef();
 			try
 			{
@@ -115,7 +115,7 @@ public class TermDefDlg extends NCDialog
 				notification.setMultiLineErrorText(list);
 				notification.open();
 			}
-			sv.setSelectedRecord(null);
+			sv.setSelectedRecord((TermDef) null);
 			// The record number is reset on the copy, and its code is renumbered below the same
 			// way as for a new terminal.
 			data.setRecNum(0);
@@ -132,7 +132,7 @@ public class TermDefDlg extends NCDialog
 			currentRecord = data;
 		} );
 
-		dialog.addSaveListener((ComponentEventListener<ClickEvent<NCDialog>>)saveEvent -> {
+		dialog.addSaveListener(saveEvent -> {
 
 			if (form.validateAndSave())
 			{
@@ -168,7 +168,7 @@ public class TermDefDlg extends NCDialog
 
 		});
 
-		dialog.addDeleteListener((ComponentEventListener<ClickEvent<NCDialog>>)deleteEvent -> {
+		dialog.addDeleteListener(deleteEvent -> {
 
 			ConfirmDialog cfdialog = new ConfirmDialog();
 			cfdialog.setHeader(mainWndLayout.getStaticID("BBDELETE") );

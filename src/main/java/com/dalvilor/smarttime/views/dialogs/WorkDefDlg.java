@@ -52,7 +52,7 @@ public class WorkDefDlg extends NCDialog
 		// always takes the add branch.
 		if(onlyAdd)
 		{
-			sv.setSelectedRecord(null);
+			sv.setSelectedRecord((Works) null);
 			Works data = new Works();
 			form.setData(data);
 		}
@@ -92,19 +92,19 @@ public class WorkDefDlg extends NCDialog
 		// These actions are registered only when the list is shown.
 		if(!onlyAdd) {
 
-			addSearchListener((ComponentEventListener<ClickEvent<NCDialog>>) searchEvent -> sv.showHideToolbar());
-			addNewListener((ComponentEventListener<ClickEvent<NCDialog>>) addEvent -> {
-				sv.setSelectedRecord(null);
+			addSearchListener(searchEvent -> sv.showHideToolbar());
+			addNewListener(addEvent -> {
+				sv.setSelectedRecord((Works) null);
 				Works data = new Works();
 				form.setData(data);
 
 
 			});
 
-			addCopyListener((ComponentEventListener<ClickEvent<NCDialog>>) copyEvent -> {
+			addCopyListener(copyEvent -> {
 				// Clearing the selection makes save add the copy as a new item instead of updating
 				// the source record.
-				sv.setSelectedRecord(null);
+				sv.setSelectedRecord((Works) null);
 				Works data = new Works();
 				try {
 					BeanUtils.copyProperties(data, currentRecord);
@@ -123,7 +123,7 @@ public class WorkDefDlg extends NCDialog
 
 			});
 
-			addDeleteListener((ComponentEventListener<ClickEvent<NCDialog>>) deleteEvent -> {
+			addDeleteListener(deleteEvent -> {
 
 				ConfirmDialog cfdialog = new ConfirmDialog();
 				cfdialog.setHeader(mainWndLayout.getStaticID("BBDELETE"));
@@ -148,7 +148,7 @@ public class WorkDefDlg extends NCDialog
 			});
 		}
 
-		addSaveListener((ComponentEventListener<ClickEvent<NCDialog>>)saveEvent -> {
+		addSaveListener(saveEvent -> {
 
 			if (form.validateAndSave())
 			{

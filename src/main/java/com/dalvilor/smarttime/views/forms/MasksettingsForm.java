@@ -241,7 +241,7 @@ public class MasksettingsForm extends FormLayout {
         Grid<HashMap<String, String>> grid = new Grid<>();
 
         grid.addColumn(
-                new ComponentRenderer(record -> {
+                new ComponentRenderer<>(record -> {
                     return createTextInputField((HashMap) record,"MASKNAME");
                 }))
                 .setHeader("Maskid")
@@ -250,7 +250,7 @@ public class MasksettingsForm extends FormLayout {
                 .setFlexGrow(1);
 
         grid.addColumn(
-                new ComponentRenderer(record -> {
+                new ComponentRenderer<>(record -> {
                     return createComboboxType((HashMap) record,"NEW");
                 }))
                 .setHeader(mainWndLayout.getStaticID("ID000430"))

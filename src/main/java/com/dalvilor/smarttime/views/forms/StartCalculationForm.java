@@ -158,7 +158,7 @@ public class StartCalculationForm extends FormLayout {
      * database format. With no selection no task is queued, but the notification still appears.
      */
     private void handleStartCalculation() {
-        progressLayout.removeAll();
+        progressLayout.initMainTask();
         for (Persstam employee : userselectlist.getSelectedEmployees()) {
             progressLayout.addCalculationTask(employee.getPersid(), employee.getName(), datePickerStart.getDBFormatedDate(), datePickerEnd.getDBFormatedDate(), 0);
         }

@@ -205,14 +205,16 @@ public class CalculationBagckgroundTask extends VerticalLayout {
                 CompletableFuture <String> retval =  calc.startCalculation(start, end, persid);
 
                 Integer result;
-                retval.whenComplete((r, ex)-> {});
-                // An "<ERROR>" result maps to state -1 and sets the calculation flag for this
-                // person and period. Any other result maps to 1.
+                retval = retval.exceptionally(ex -> "<ERROR>");
+                // An "<ERROR>" result or a failed start maps to state -1 and sets the calculation
+                // flag for this person and period. Any other result maps to 1.
                 if (retval.resultNow().equals("<ERROR>")) {
                     result= -1;
 
+                    ui.access((Command & Serializable) () -> {
                     MainLayout mainWndLayout =  (MainLayout)VaadinSession.getCurrent().getAttribute(MainLayout.class);                    
                     mainWndLayout.getDBService().setCalculationFlag(persid, start, end);
+                    });
 
                     } else {
                         result = 1;

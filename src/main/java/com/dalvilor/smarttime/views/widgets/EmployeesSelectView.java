@@ -115,7 +115,7 @@ public class EmployeesSelectView extends VerticalLayout {
             maskSettings.setPersid(password.getPersid());
             maskSettings.setMaskid(maskID);
             maskSettings.setAltFilter("");
-            maskSettings.setFilterGroup(Long.valueOf(0));
+            maskSettings.setFilterGroup(0);
             maskSettings.setSettings("");
         }
         // Reload after the settings change, because the filter group and saved employee filter
@@ -209,8 +209,8 @@ public class EmployeesSelectView extends VerticalLayout {
                 .setAutoWidth(true)
                 .setFlexGrow( 0 )
                 .setSortable(true)
-                .setVisible(false)
         ;
+        col_PersID.setVisible(false);
         // Without a logged-in password record, only the hidden PersID column exists.
         if (password!=null) {
             //Full Name
@@ -238,8 +238,8 @@ public class EmployeesSelectView extends VerticalLayout {
                 .setAutoWidth(true)
                 .setFlexGrow( 0 )
                 .setSortable(true)
-                .setVisible(false)
         ;
+        col_Code.setVisible(false);
         //Name
         Column<Deps> col_Name = (Column<Deps>) grid.addColumn((ValueProvider<Deps, Object>) item -> ((Deps) item).getName())
                 .setHeader(mainWndLayout.getStaticID("ID000244"))
@@ -302,8 +302,8 @@ public class EmployeesSelectView extends VerticalLayout {
                 .setAutoWidth(true)
                 .setFlexGrow( 0 )
                 .setSortable(true)
-                .setVisible(false)
         ;
+        col_Code.setVisible(false);
         //Name
         Column<Cost> col_Name = (Column<Cost>) grid.addColumn((ValueProvider<Cost, Object>) item -> ((Cost) item).getName())
                 .setHeader(mainWndLayout.getStaticID("ID000244"))
