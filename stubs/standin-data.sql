@@ -66,7 +66,7 @@ INSERT IGNORE INTO generaloptions (rec_num, id, buffer) VALUES
 
 -- Break group, rounding group, day programs (1 work day, 2 free day, 3 holiday), cycle
 INSERT IGNORE INTO breakgrp (rec_num, code, name, payed, autobreak, mintotake, fromdate, todate, punish, granted, aftermin, chlog, chdate, chtime, chby, paiedbrk, inclacc, redatend)
-  VALUES (1, 1, 'Lunch break', 'F', 'T', 30, 720, 840, 'F', 0, 360, 'F', '', '', '', 'F', 'F', 'F');
+  VALUES (1, 1, 'Lunch break', 'F', '1', 30, 720, 840, 'F', 0, 360, 'F', '', '', '', 'F', 'F', 'F');
 INSERT IGNORE INTO rndgroup (rec_num, code, entryno, name, fromdate, todate, intervsize, value, booktype, roundtype) VALUES
   (1, 1, 1, 'Round to 5 minutes', 0, 1439, 5, 0, 0, 0),
   (2, 1, 2, 'Round to 5 minutes', 0, 1439, 5, 0, 3, 0);
@@ -81,6 +81,9 @@ INSERT IGNORE INTO mcdef (rec_num, code, name, short, c_count, t_count, function
   (1, 10, 'Leave', 'VAC', '', '', 0, 1, 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'U', '', 0, 0, 'T', 'F', 'F', 'F', 'T', 'T', 'T', 'T', 5287756, '1', '1', 'F', '', '', '', 'F', 'F', '', '', '', '', 'T', '', '1', 'Vacation (annual leave)', 'F', '0', 0),
   (2, 20, 'Sick', 'SCK', '', '', 0, 2, 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'K', '', 0, 0, 'F', 'T', 'F', 'F', 'T', 'T', 'T', 'T', 3488229, '1', '1', 'F', '', '', '', 'F', 'F', '', '', '', '', 'T', '', '1', 'Sick leave', 'F', '0', 0),
   (3, 30, 'Trip', 'TRP', '', '', 1, 3, 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'D', '', 0, 0, 'F', 'F', 'F', 'F', 'T', 'T', 'T', 'T', 15042590, '1', '1', 'F', '', '', '', 'F', 'F', '', '', '', '', 'T', '', '1', 'Business trip', 'F', '1', 0);
+-- Code -100 holds the approval group of clocking requests (ManageRequestRepository reads mcdef code -100)
+INSERT IGNORE INTO mcdef (rec_num, code, name, short, c_count, t_count, function, priority, ctrl1, ctrl2, ctrl3, ctrl4, ctrl5, ctrl6, ctrl7, abscode, abscalc, abshours, hours, holstat, illstat, frompkapp, fromsave, absvalid1, absvalid2, absvalid3, absvalid4, color, sendtolevel, steps, chlog, chdate, chtime, chby, inclbreak, inclacc, frmstart, frmend, frmstart2, frmend2, inuse, usefrom, apgroup_id, longfield, detailedres, showinsoftterm, showinwebas) VALUES
+  (4, -100, 'Clock', 'CLK', '', '', 0, 4, 'F', 'F', 'F', 'F', 'F', 'F', 'F', '', '', 0, 0, 'F', 'F', 'F', 'F', 'T', 'T', 'T', 'T', 0, '1', '1', 'F', '', '', '', 'F', 'F', '', '', '', '', 'T', '', '1', 'Clocking requests', 'F', '0', 0);
 
 -- Names of the time accounts (T) and count accounts (F)
 INSERT IGNORE INTO cntnames (rec_num, code, name, type, cnttype) VALUES (1, 1, 'Overtime', 'T', 0), (2, 2, 'Night work', 'T', 0), (3, 1, 'Meal vouchers', 'F', 0);
@@ -152,7 +155,8 @@ END';
 -- Calculated days of the previous and the current month up to today, one row per employee and
 -- day: work days 8 h target, a vacation (employee 2), a sick spell and a day with a missing go
 -- clocking (employee 3) last month, employee 4 sick today, the manager and employee 2 clocked in
--- today. hard15 counts the clockings of today and of a day left open.
+-- today. hard15 counts the clockings of today and of a day left open; today's break columns
+-- (hard13, hard14) hold 0, as the dashboard reads every day value.
 SET @today = CURDATE();
 SET @m1 = @today - INTERVAL (DAY(@today) - 1) DAY;
 SET @m0 = @m1 - INTERVAL 1 MONTH;
@@ -188,13 +192,21 @@ CREATE TEMPORARY TABLE standin_days AS
   FROM b;
 
 EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym0, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, mcall)
-  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", NULL), IF(s.clocks > 1, "30", NULL), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
+  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
     IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), IF(s.mc > 0, s.mc, "")
   FROM standin_days s WHERE s.ym = @ym0 AND NOT EXISTS (SELECT 1 FROM ct', @ym0, ' c WHERE c.cardnr = s.persid AND c.datum = s.datum)');
 EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym1, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, mcall)
-  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", NULL), IF(s.clocks > 1, "30", NULL), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
+  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
     IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), IF(s.mc > 0, s.mc, "")
   FROM standin_days s WHERE s.ym = @ym1 AND NOT EXISTS (SELECT 1 FROM ct', @ym1, ' c WHERE c.cardnr = s.persid AND c.datum = s.datum)');
+
+-- The host program writes every time and count account of a calculated day; the unused ones hold
+-- 0 (the daily detail's account editor reads all of them as numbers)
+SET SESSION group_concat_max_len = 10000;
+SET @zeros = (SELECT GROUP_CONCAT(CONCAT('`', column_name, '` = IFNULL(`', column_name, '`, "0")')) FROM information_schema.columns
+  WHERE table_schema = DATABASE() AND table_name = CONCAT('ct', @ym1) AND (column_name LIKE 'time%' OR column_name LIKE 'count%'));
+EXECUTE IMMEDIATE CONCAT('UPDATE ct', @ym0, ' SET ', @zeros);
+EXECUTE IMMEDIATE CONCAT('UPDATE ct', @ym1, ' SET ', @zeros);
 
 -- Clockings (come and go, times in minutes) for those days; the manager books on the project
 EXECUTE IMMEDIATE CONCAT('INSERT INTO bk', @ym0, ' (id, persid, mc, sft, date, time, sec, rndtime, orgtime, gttn, gstn, cost, work, project)

@@ -39,6 +39,7 @@ public abstract class KaribuTest {
     static void discoverRoutes() throws Exception {
         routes = new Routes().autoDiscoverViews("com.dalvilor.smarttime");
         new ProcessBuilder("bash", "stubs/link-main-exe.sh", "target/bin").inheritIO().start().waitFor();
+        new java.io.File("pdf").mkdirs(); // the reports write into pdf/, as start.sh makes it
     }
 
     @BeforeEach

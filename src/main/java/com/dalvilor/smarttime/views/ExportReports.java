@@ -9,7 +9,7 @@ import com.vaadin.flow.server.auth.AnonymousAllowed;
 
 @AnonymousAllowed
 @PageTitle("Export Reports")
-@Route(value = "ExportReports", layout = MainLayout.class)
+@Route(value = "ExportReports")
 public class ExportReports extends VerticalLayout {
 
 	private static final long serialVersionUID = 1L;

@@ -334,7 +334,8 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
         else
             monthyear = this.iSelectedYear.toString() + this.iSelectedMonth.toString();
 
-        String start = monthyear + "01";
+        // getFailureData excludes the start day, so the range starts at day "00".
+        String start = monthyear + "00";
         String end = monthyear + "31";
 
         LocalDate date = LocalDate.now();
@@ -343,7 +344,7 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
         DateTimeFormatter formatterDate = DateTimeFormatter.ofPattern("yyyMMdd");
         String today = date.format(formatterDate);
         // Both bounds are fixed-width yyyyMMdd strings, so string order equals date order.
-        // Example: February 2024 viewed on 20240215 gives start 20240201 and end 20240231, which
+        // Example: February 2024 viewed on 20240215 gives start 20240200 and end 20240231, which
         // is clamped to 20240215.
         if (end.compareTo(today) > 0) {
             end = today;
@@ -784,12 +785,12 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
         JasperPrint jp = null;
 
         FastReportBuilder drb = new FastReportBuilder();
-        Style defStyleLeft = new StyleBuilder(true).setBorderBottom(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setPaddingBottom(3).setPaddingTop(3)
+        Style defStyleLeft = new StyleBuilder(true).setBorderBottom(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setStretchWithOverflow(true).setPaddingBottom(3).setPaddingTop(3)
                 .build();
         defStyleLeft.setHorizontalAlign(HorizontalAlign.LEFT);
         defStyleLeft.setFont(Font.VERDANA_SMALL);
 
-        Style defStyleRight = new StyleBuilder(true).setBorderBottom(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setPaddingBottom(3).setPaddingTop(3)
+        Style defStyleRight = new StyleBuilder(true).setBorderBottom(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setStretchWithOverflow(true).setPaddingBottom(3).setPaddingTop(3)
                 .build();
         defStyleRight.setHorizontalAlign(HorizontalAlign.RIGHT);
         defStyleRight.setFont(Font.VERDANA_SMALL);

@@ -1675,7 +1675,7 @@ public class MonthlyPlanner extends VerticalLayout implements HasDynamicTitle {
 				hl4.add(new DividerVertical(), cibSingleSelection, cib);
 		}		
 
-		hl4.add(new DividerVertical(), userbutton, refreshButton,new DividerVertical());
+		hl4.add(new DividerVertical(), userbutton, refreshButton, print, new DividerVertical());
 		hl4.setAlignItems(FlexComponent.Alignment.CENTER);
 		
 		HorizontalLayout master = new HorizontalLayout();

@@ -1518,11 +1518,11 @@ public class ProjectReport extends VerticalLayout implements HasDynamicTitle {
         FastReportBuilder drb = new FastReportBuilder();
 
         //Report Style
-        Style defStyleLeft = new StyleBuilder(true).setBorderTop(Border.THIN()).setBorderBottom(Border.THIN()).setBorderLeft(Border.THIN()).setBorderRight(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setPaddingBottom(3).setPaddingTop(3).setPaddingLeft(3).setPaddingRight(3).build();
+        Style defStyleLeft = new StyleBuilder(true).setBorderTop(Border.THIN()).setBorderBottom(Border.THIN()).setBorderLeft(Border.THIN()).setBorderRight(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setStretchWithOverflow(true).setPaddingBottom(3).setPaddingTop(3).setPaddingLeft(3).setPaddingRight(3).build();
         defStyleLeft.setHorizontalAlign(HorizontalAlign.LEFT);
         defStyleLeft.setFont(Font.VERDANA_SMALL);
 
-        Style defStyleRight = new StyleBuilder(true).setBorderBottom(Border.THIN()).setBorderRight(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setPaddingBottom(3).setPaddingTop(3).setPaddingLeft(3).setPaddingRight(3).build();
+        Style defStyleRight = new StyleBuilder(true).setBorderBottom(Border.THIN()).setBorderRight(Border.THIN()).setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setStretchWithOverflow(true).setPaddingBottom(3).setPaddingTop(3).setPaddingLeft(3).setPaddingRight(3).build();
         defStyleRight.setHorizontalAlign(HorizontalAlign.RIGHT);
         defStyleRight.setFont(Font.VERDANA_SMALL);
 

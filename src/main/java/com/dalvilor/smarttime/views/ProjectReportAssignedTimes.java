@@ -65,7 +65,7 @@ import org.springframework.stereotype.Component;
         @CssImport(value = "./styles/components/grid.css", themeFor = "vaadin-grid")})
 public class ProjectReportAssignedTimes extends VerticalLayout implements HasDynamicTitle {
 
-    String maskid = "MASK000007";
+    String maskid = "MASK000008";
     String[] monthNames = {"Januar", "Februar", "März", "April", "Mai", "Juni", 
     "Juli", "August", "September", "Oktober", "November", "Dezember"};
     Integer iSelectedYear = 0;

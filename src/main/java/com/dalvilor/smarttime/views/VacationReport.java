@@ -512,7 +512,7 @@ public class VacationReport extends VerticalLayout implements HasDynamicTitle {
 		FastReportBuilder drb = new FastReportBuilder();
 		defStyleLeft = new StyleBuilder(true)
 				.setBorderBottom(Border.THIN())
-				.setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT)
+				.setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setStretchWithOverflow(true)
 				.setPaddingBottom(3)
 				.setPaddingTop(3)
 				.build();
@@ -522,7 +522,7 @@ public class VacationReport extends VerticalLayout implements HasDynamicTitle {
 
 		Style defStyleRight = new StyleBuilder(true)
 				.setBorderBottom(Border.THIN())
-				.setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT)
+				.setStretching(Stretching.RELATIVE_TO_TALLEST_OBJECT).setStretchWithOverflow(true)
 				.setPaddingBottom(3)
 				.setPaddingTop(3)
 				.build();

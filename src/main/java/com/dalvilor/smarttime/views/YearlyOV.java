@@ -1292,7 +1292,7 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
             if (addButton)
                 hl3.add(new DividerVertical(), cib);
         }
-        HorizontalLayout toolbar = new HorizontalLayout(new Scroller(hl1),hl3,hl2);
+        HorizontalLayout toolbar = new HorizontalLayout(new Scroller(hl1),hl3,print,hl2);
         toolbar.addClassNames("shadow-xs","bg-base","rounded-l","p-s");
         toolbar.setWidth("100%");
         toolbar.setJustifyContentMode(FlexComponent.JustifyContentMode.CENTER);

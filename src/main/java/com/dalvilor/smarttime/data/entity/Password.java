@@ -51,7 +51,7 @@ public class Password {
      */
     @Column(name = "lang")
     @SuppressWarnings("DefaultAnnotationParam")
-    private Integer rights;
+    private Integer rights = 6;
     @Column(name = "enabled")
     private Character enabled;
     @Size(max = 100)
@@ -61,9 +61,9 @@ public class Password {
     @Column(name = "reception")
     private String reception;
     @Column(name = "changerequired")
-    private String changerequired;
+    private String changerequired = "0";
     @Column(name = "access")
-    private String access;
+    private String access = "0";
     @Column(name = "language")
     @SuppressWarnings("DefaultAnnotationParam")
     private int language;

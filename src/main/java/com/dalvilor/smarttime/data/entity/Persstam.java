@@ -31,11 +31,7 @@ public class Persstam {
     @NotEmpty
     private String name = "";
 
-    /**
-     * Read-only mapping: this entity never inserts or updates filenr, so setPersid changes only
-     * the in-memory value.
-     */
-    @Column(name = "filenr", insertable = false, updatable = false)
+    @Column(name = "filenr")
     private long filenr;
 
     @Column(name = "reception")

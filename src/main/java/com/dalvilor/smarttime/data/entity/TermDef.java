@@ -28,10 +28,10 @@ public class TermDef {
     private Integer code;
     @Size(max = 50)
     @Column(name = "termnr")
-    private String termnr;
+    private String termnr = "";
     @Size(max = 30)
     @Column(name = "name")
-    private String name;
+    private String name = "";
     @Column(name = "termtype")
     private Integer termtype;
     /**
@@ -40,7 +40,7 @@ public class TermDef {
      */
     @Size(max = 5)
     @Column(name = "interface")
-    private String interface1;
+    private String interface1 = "";
     /**
      * getIPAddress and setIPAddress read and write column telephon. Native SQL must use that
      * column name, while JPQL uses the field name ipaddress.
@@ -59,11 +59,11 @@ public class TermDef {
     @Basic(optional = false)
     @NotNull
     @Column(name = "cardnr")
-    private Character cardnr;
+    private Character cardnr = '0';
     @Basic(optional = false)
     @NotNull
     @Column(name = "userid")
-    private Character userid;
+    private Character userid = '0';
     /**
      * port must be 1 to 6 characters long, so an empty string fails validation.
      */
@@ -71,7 +71,7 @@ public class TermDef {
     @NotNull
     @Size(min = 1, max = 6)
     @Column(name = "port")
-    private String port;
+    private String port = "0";
     @Size(max = 5)
     @Column(name = "cost")
     private String cost;
@@ -101,7 +101,7 @@ public class TermDef {
     private String password;
     @Size(max = 20)
     @Column(name = "l_access")
-    private String lAccess;
+    private String lAccess = "";
     @Size(max = 10)
     @Column(name = "l_clockid")
     private String lClockid;
@@ -129,7 +129,7 @@ public class TermDef {
     @Basic(optional = false)
     @NotNull
     @Column(name = "no_att")
-    private String noAtt;
+    private String noAtt = "0";
     @Lob
     @Size(max = 65535)
     @Column(name = "terminfo")

@@ -337,7 +337,7 @@ public class EmailCenter {
 
 		try {
 			calendarPart.addHeader("Content-Class", "urn:content-classes:calendarmessage");
-			calendarPart.setContent(calendarContent, "text/calendar;method=CANCEL");
+			calendarPart.setContent(calendarContent, "text/calendar;method=REQUEST");
 
 		} catch (MessagingException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.dalvilor.smarttime.data.repository;
 
+import com.dalvilor.smarttime.data.entity.Generaloptions;
 import com.dalvilor.smarttime.data.service.CrmService;
 import com.dalvilor.smarttime.views.MainLayout;
 import com.vaadin.flow.server.VaadinSession;
@@ -330,7 +331,8 @@ public class GeneralRequestsRepository {
         MainLayout mainWndLayout = VaadinSession.getCurrent().getAttribute(MainLayout.class);
         if (mainWndLayout != null) {
             CrmService service = mainWndLayout.getDBService();
-            String sParameter = service.getGeneraloptionsParam(parameter).getBuffer();
+            Generaloptions option = service.getGeneraloptionsParam(parameter);
+            String sParameter = (option == null) ? null : option.getBuffer();
             if (!Objects.isNull(sParameter))
                 try {
                     retval = ((sParameter == null) ? 0 : Integer.parseInt(sParameter));

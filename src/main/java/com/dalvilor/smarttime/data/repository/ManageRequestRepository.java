@@ -276,13 +276,13 @@ public class ManageRequestRepository {
 				if (end.equals("null")){
 					end = start;
 				}
-				if (!remark.equals("null")){
+				if (!remark.isEmpty()){
 					//add new entry to chmsg table
 					do{
 						String date = start;
 						// check if table for this year exist, if not create
 						if (!dbTableExists("chmsg"+date.substring(0, 4))) {
-							sql="CREATE TABLE `chmsg"+date.substring(0, 4)+"` (`rec_num` int(11) NOT NULL auto_increment,`persid` varchar(9) default NULL,`cmtdate` varchar(8) default NULL,`cmtfrom` varchar(30) default NULL,`remark` varchar(240) default NULL,`stat` varchar(5) default NULL,PRIMARY KEY  (`rec_num`))";
+							sql="CREATE TABLE `chmsg"+date.substring(0, 4)+"` (`rec_num` int(11) NOT NULL auto_increment,`persid` varchar(9) default NULL,`cmtdate` varchar(8) default NULL,`cmtfrom` varchar(30) default NULL,`remark` text,`user` varchar(20) default NULL,`stat` varchar(5) default NULL,`linked` varchar(10) default NULL,`sysacc` char(1) NOT NULL default '0',PRIMARY KEY  (`rec_num`))";
 							executeInsert(sql);
 						}
 						String tablename = "chmsg"+date.substring(0, 4);
@@ -718,7 +718,7 @@ public class ManageRequestRepository {
 		if(!maids.equals("")) {
 			maids = maids.substring(0, maids.length() - 1);
 			//now search for substitutions of these ids
-			String sql = "select substitution from substitution where persid in ("+maids+") and todate <= "+today_string;
+			String sql = "select substitution from substitution where persid in ("+maids+") and todate > "+today_string;
 			String[][]result = executeStaticSelectQuery(sql);
 			if (result.length>0){
 				sendToIDList.add(result[0][0]);

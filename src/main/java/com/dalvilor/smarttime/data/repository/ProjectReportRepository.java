@@ -419,7 +419,7 @@ public class ProjectReportRepository {
     
 	Boolean dbTableExists(String tablename) {
 		Boolean retval = false;
-		String sql = "SELECT count(*) as table_exists FROM information_schema.tables WHERE table_name = ?";
+		String sql = "SELECT count(*) as table_exists FROM information_schema.tables WHERE table_schema = DATABASE() AND table_name = ?";
 		List<Map<String, Object>> result = jdbcTemplate.queryForList(sql, tablename);
 		if (result.size() > 0) {
 			retval = !result.get(0).get("table_exists").toString().equals("0");

@@ -726,7 +726,7 @@ public class CrmService {
     }
 
     public void deleteUseraccountData(Password record) {
-        passwordRepository.delete(record);
+        passwordRepository.deleteAllInBatch(List.of(record));
     }
 
     public Password writePassword(Password password) {
@@ -1145,7 +1145,7 @@ public class CrmService {
         if (record.getRecNum() > 0) {
             // Rows are addressed by month key plus record number, e.g. date "20240315" selects
             // month 202403.
-            projectsCDDRepository.deleteById(Long.parseLong(record.getDate().substring(0, 6)), record.getRecNum());
+            projectsCDDRepository.deleteById(record.getRecNum(), Long.parseLong(record.getDate().substring(0, 6)));
         }
     }
 
@@ -1153,7 +1153,7 @@ public class CrmService {
         // A null recNum marks a new record. Any non-null recNum, including 0, takes the update
         // path.
         if (record.getRecNum() != null) {
-            projectsCDDRepository.updateRecord(Long.parseLong(record.getDate().substring(0, 6)), record.getRecNum(), String.valueOf(record.getTime()), record.getProject(), record.getWork(), record.getFidCost());
+            projectsCDDRepository.updateRecord(record.getRecNum(), Long.parseLong(record.getDate().substring(0, 6)), String.valueOf(record.getTime()), record.getProject(), record.getWork(), record.getFidCost());
         } else {
             // New record: insert into the month table named by the first six characters of the
             // date, e.g. "20240315" gives 202403. If the insert throws, that month's table is

@@ -80,7 +80,7 @@ public class BreakgrpDefDlg extends NCDialog {
         form.addCloseListener(event -> close());
         addSearchListener(searchEvent  -> sv.showHideToolbar());
         addNewListener(addEvent -> {
-
+            sv.setSelectedRecord((Breakgrp) null);
             Breakgrp data = new Breakgrp();
             currentRecord = data;
             Breakgrp lastRecord = service.getLastBreakgrpRecord();
@@ -98,21 +98,6 @@ public class BreakgrpDefDlg extends NCDialog {
             data.setFromdate(0);
             data.setTodate(0);
             form.setData(data);
-        });
-
-        // Clearing the list selection makes a later save append the record to the list instead of
-        // refreshing the selected item.
-        addNewListener(addEvent -> {
-            sv.setSelectedRecord((Breakgrp) null);
-            Breakgrp data = new Breakgrp();
-            currentRecord = data;
-            Breakgrp lastRecord = service.getLastBreakgrpRecord();
-            currentRecord = data;
-            Integer code = 1;
-            if (lastRecord!=null) code = lastRecord.getCode()+1;
-            data.setCode(code);
-            form.setData(data);
-
         });
 
         // The copy takes every property of currentRecord, then gets recNum 0, a fresh code and an

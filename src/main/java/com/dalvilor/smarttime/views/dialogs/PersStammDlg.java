@@ -202,9 +202,7 @@ public class PersStammDlg extends NCDialog {
 			if (retval == false) {
 				String text="";
 				text=mainWndLayout.getStaticID("STMSG001");
-				// String.replace swaps every occurrence of the placeholder, so each <NO2> becomes
-				// the current count.
-				text=text.replace("<NO2>",count.toString() );
+				text=text.replace("<NO1>",count.toString() );
 				text=text.replace("<NO2>",maxAllowed.toString() );
 				
 				NCNotification notification = new NCNotification();

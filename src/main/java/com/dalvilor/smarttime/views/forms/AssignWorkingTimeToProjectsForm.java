@@ -121,13 +121,13 @@ public class AssignWorkingTimeToProjectsForm extends FormLayout {
         // An option value of "0" hides the matching "new" button. Any other value leaves the
         // button visible.
         Generaloptions param = service.getGeneraloptionsParam("createNP");
-        if (param.getBuffer().equals("0"))
+        if (param != null && param.getBuffer().equals("0"))
             newProjectButton.setVisible(false);
         param = service.getGeneraloptionsParam("createNW");
-        if (param.getBuffer().equals("0"))
+        if (param != null && param.getBuffer().equals("0"))
             newWorkButton.setVisible(false);
         param = service.getGeneraloptionsParam("createNC");
-        if (param.getBuffer().equals("0"))
+        if (param != null && param.getBuffer().equals("0"))
             newCostCenterButton.setVisible(false);
 
         commentProject.setHeight("150px");

@@ -401,6 +401,7 @@ public class HolGroupDefForm extends FormLayout {
 		// createHolidayData for the same code.
 		List<Holiday> list = service.getHolidayEntriesByCode(this.record.getCode().toString());
 		Integer i = 0;
+		this.record.setSgroup(name.getValue());
 		
 		// pad the stored entries up to 40 rows
 		for(i=list.size(); i < 40;++i) {

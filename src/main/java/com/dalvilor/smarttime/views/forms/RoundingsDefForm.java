@@ -147,8 +147,7 @@ public class RoundingsDefForm extends FormLayout {
         cb.setItems(sRndType);
         cb.addValueChangeListener(event -> {
             String selectedtype = event.getValue().toString();
-            for (int i=0; i<sRndType.length; i++) {
-            }
+            data.put("RNDTYPE", selectedtype);
         });
         try {
             // A row without RNDTYPE, such as a blank or new one, leaves the box empty.
@@ -162,8 +161,7 @@ public class RoundingsDefForm extends FormLayout {
         cb.setItems(sClockType);
         cb.addValueChangeListener(event -> {
             String selectedtype = event.getValue().toString();
-            for (int i=0; i<sClockType.length; i++) {
-            }
+            data.put("CLOCKTYPE", selectedtype);
         });
         try { cb.setValue(data.get("CLOCKTYPE").toString()); } catch (Exception e) {}
         return cb;
@@ -235,12 +233,27 @@ public class RoundingsDefForm extends FormLayout {
     }
 
     /**
-     * Writes back only the entries that already exist for the code, pairing entry i with row i;
-     * setData must have been called with a non-null record first.
+     * Pads the entries stored for the code up to the grid rows, then writes them, pairing entry i
+     * with row i; setData must have been called with a non-null record first.
      */
     public Boolean validateAndSave() {
         List<Rndgroup> list = service.getRoundgroupEntriesWithCode(record.getCode().toString());
-        Integer i=0;
+        record.setName(name.getValue());
+        Integer i=list.size();
+        while (i < rows.size()) {
+            Rndgroup tmprecord = new Rndgroup();
+            tmprecord.setCode(record.getCode());
+            tmprecord.setFromdate(0);
+            tmprecord.setTodate(0);
+            tmprecord.setIntervsize(0);
+            tmprecord.setValue(0);
+            tmprecord.setBooktype(0);
+            tmprecord.setRoundtype(0);
+            tmprecord.setEntryno(i);
+            list.add(tmprecord);
+            i++;
+        }
+        i=0;
         while (i < list.size()) {
             Rndgroup tmprecord = list.get(i);
             try {
@@ -296,18 +309,6 @@ public class RoundingsDefForm extends FormLayout {
             } catch (Exception e) {
                 return false;
             }
-            i++;
-        }
-        while (i < list.size()) {
-            Rndgroup tmprecord = new Rndgroup();
-            tmprecord.setCode(record.getCode());
-            tmprecord.setFromdate(0);
-            tmprecord.setTodate(0);
-            tmprecord.setIntervsize(0);
-            tmprecord.setValue(0);
-            tmprecord.setBooktype(0);
-            tmprecord.setRoundtype(0);
-            tmprecord.setEntryno(i);
             i++;
         }
         return true;

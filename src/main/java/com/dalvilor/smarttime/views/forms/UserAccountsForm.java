@@ -121,18 +121,18 @@ public class UserAccountsForm extends FormLayout {
             else
                 user.setValue("");
 
-            // The edit flags are loaded only for accounts linked to an employee. For the system
-            // account they stay false.
+            // The edit flags and reception are loaded only for accounts linked to an employee. For
+            // the system account they stay false.
             if (record.getName() != null) {
                 name.setValue(record.getName());
                 eMyData.setValue(record.getEditMyData());
                 eOthersData.setValue(record.getEditOthersData());
+                reception.setValue(record.getReception());
             } else {
                 name.setValue("<Systemaccount>");
             }
 
             accessRights.setValue(record.getAccess());
-            reception.setValue(record.getReception());
         }
     }
 
@@ -151,10 +151,12 @@ public class UserAccountsForm extends FormLayout {
             // True when the selected name matched an employee, and only then are the edit flags
             // taken over.
             Boolean userselected = record.setPersidByName(name.getValue().toString(), service);
-            if (userselected) {
+            if (userselected && record.getName() != null) {
                 record.setEditMyData(eMyData.getValue());
                 record.setEditOthersData(eOthersData.getValue());
+                record.setReception(reception.getValue());
             }
+            record.setAccess(accessRights.getValue());
             service.writeUseraccountData(record);
             if (userselected) {
                 // The employee record gets the same flag values as the account so the two stay in
@@ -162,6 +164,7 @@ public class UserAccountsForm extends FormLayout {
                 Persstam persstam = service.getEmployeeByPersid(record.getPersid());
                 persstam.setEditMyData(eMyData.getValue());
                 persstam.setEditOthersData(eOthersData.getValue());
+                persstam.setReception(reception.getValue());
                 service.saveEmployeeRecord(persstam);
             }
             return true;

@@ -246,7 +246,9 @@ public class CalculationBagckgroundTask extends VerticalLayout {
             Duration duration = Duration.between(startDateTime, endDateTime);
 
             // Checks every 300 ms and stops when no task is left or when 30 seconds have passed,
-            // whichever comes first.
+            // whichever comes first. The first check waits one interval, so the caller's tasks are
+            // added before it.
+            Thread.sleep(300);
             while (((duration.getSeconds()<30)&(getNoTasks() >0)) ){
                 endDateTime = LocalDateTime.now();
                 duration = Duration.between(startDateTime, endDateTime);

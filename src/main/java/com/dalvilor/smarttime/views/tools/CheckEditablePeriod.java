@@ -42,7 +42,7 @@ public class CheckEditablePeriod {
             persstart = start;
         }
 
-        if (persend.isEmpty()) {
+        if (persend == null || persend.isEmpty()) {
             persend= end;
         }
    

@@ -348,7 +348,7 @@ public class DailyOverview extends VerticalLayout {
                 if (selectedCorrectionRecord == null) {
                     selectedCorrectionRecord = new MonthlyCounter();
                     selectedCorrectionRecord.setCardnr(selectedPersid);
-                    selectedCorrectionRecord.setDatum(Long.getLong(selectedDate));
+                    selectedCorrectionRecord.setDatum(Long.valueOf(selectedDate));
                 }
 
                 // The first character of the short name picks the editor. 'C' gets the text field,
