@@ -7,7 +7,7 @@
 -- EmailCenter.getMailMessages (ID000834-ID000839). Short English texts written from the place
 -- where each id is used; only `text` (language 0) is filled, lang1..lang9 stay NULL, so
 -- generaloptions `Language` must be 0.
--- STMSG001: PersStammDlg.checkNoEmployees replaces the placeholder <NO2>.
+-- STMSG001: PersStammDlg.checkNoEmployees replaces the placeholders <NO1> (employees) and <NO2> (limit).
 -- E-mail texts (EmailCenter): ID000836 = subject "accepted", ID000837 = closing line "accepted",
 -- ID000834 = subject "declined", ID000835 = closing line "declined", ID000838 = subject of a new
 -- request, ID000839 = read but not used. EmailCenter replaces no placeholders.
@@ -268,6 +268,6 @@ INSERT IGNORE INTO staticid (id, text) VALUES
 ('ST000934', 'Project report'),
 ('ST000967', 'Accept'),
 ('ST000971', 'Vacation days left'),
-('STMSG001', 'Your licence allows at most <NO2> employees.'),
+('STMSG001', '<NO1> employees stored; your licence allows at most <NO2>.'),
 ('SW00007', 'Substitutes'),
 ('SW00008', 'Reception');

@@ -63,6 +63,9 @@ public class SecurityConfig {
                         .sessionRegistry(sessionRegistry())
         );
 
+        // Images are public: the session-expired page shows its logo without a login
+        http.authorizeHttpRequests(auth -> auth.requestMatchers("/images/**").permitAll());
+
         // Configure the login view using Vaadin's VaadinSecurityConfigurer
         http.with(VaadinSecurityConfigurer.vaadin(), vaadin -> {
             vaadin.loginView(LoginView.class, "/login?logout"); // after logout, the user is sent to "/login?logout"

@@ -63,8 +63,9 @@ import com.vaadin.flow.component.sidenav.SideNavItem;
 import com.vaadin.flow.dom.ThemeList;
 import com.vaadin.flow.router.AfterNavigationEvent;
 import com.vaadin.flow.router.AfterNavigationObserver;
+import com.vaadin.flow.router.BeforeEnterEvent;
+import com.vaadin.flow.router.BeforeEnterObserver;
 import com.vaadin.flow.router.PageTitle;
-import com.vaadin.flow.router.PreserveOnRefresh;
 import com.vaadin.flow.server.VaadinRequest;
 import com.vaadin.flow.server.VaadinService;
 import com.vaadin.flow.server.VaadinSession;
@@ -87,9 +88,8 @@ import org.springframework.security.core.session.SessionRegistry;
 import org.springframework.security.core.userdetails.UserDetails;
 
 @CssImport(value = "./styles/appstyles.css", themeFor = "vaadin-app-layout")
-@PreserveOnRefresh
 @PermitAll
-public class MainLayout extends AppLayout implements AfterNavigationObserver {
+public class MainLayout extends AppLayout implements AfterNavigationObserver, BeforeEnterObserver {
 	
 	String maskid = "MASK000000";
 	
@@ -975,6 +975,16 @@ public class MainLayout extends AppLayout implements AfterNavigationObserver {
 	        .orElse(null);
 	}
 	
+	@Override
+	public void beforeEnter(BeforeEnterEvent event) {
+		// A user turned away in the constructor gets no view (views read this layout from the session),
+		// and the login ends with the HTTP session, so the login page does not send the user back here.
+		if (VaadinSession.getCurrent().getAttribute(MainLayout.class) == null) {
+			event.forwardToUrl("/login?error=nolicence");
+			VaadinSession.getCurrent().getSession().invalidate();
+		}
+	}
+
 	@Override
 	public void afterNavigation(AfterNavigationEvent event) {
 	    // kill only OTHER sessions of the same account, keep this one

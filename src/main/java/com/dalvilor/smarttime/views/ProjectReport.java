@@ -164,11 +164,11 @@ public class ProjectReport extends VerticalLayout implements HasDynamicTitle {
 
         MainLayout mainWndLayout =  (MainLayout) VaadinSession.getCurrent().getAttribute(MainLayout.class);
 
+        title = mainWndLayout.getStaticID("ST000934");
         if(mainWndLayout!=null){
             mainWndLayout.setViewTitle(title);
             mainWndLayout.setSelectUser("",false);
         }
-        title = mainWndLayout.getStaticID("ST000934");
 
         cbIncludesClockedProjects =new Checkbox(mainWndLayout.getStaticID("ID000875"));
         cbIncludesAssignedProjects = new Checkbox(mainWndLayout.getStaticID("ID000876"));

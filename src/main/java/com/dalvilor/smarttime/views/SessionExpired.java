@@ -13,7 +13,7 @@ import com.vaadin.flow.server.auth.AnonymousAllowed;
  * Anonymous access lets this page render after the session has ended, without a login.
  */
 @PageTitle("Session Expired")
-@Route(value = "sessionexpired", layout = MainLayout.class)
+@Route(value = "sessionexpired")
 @AnonymousAllowed
 public class SessionExpired extends VerticalLayout {
 

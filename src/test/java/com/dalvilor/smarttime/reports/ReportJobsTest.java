@@ -24,6 +24,7 @@ import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.Anchor;
+import com.vaadin.flow.component.html.H4;
 import com.vaadin.flow.data.renderer.ComponentRenderer;
 
 import java.io.File;
@@ -47,8 +48,8 @@ class ReportJobsTest extends KaribuTest {
 
     @AfterEach
     void cleanUp() {
-        // The failure assistant stores its check boxes and the project report its options when used.
-        jdbc.update("delete from masksettings where persid = 1 and maskid in ('MASK000007', 'MASK000008', 'MASK000010')");
+        // the admin filter of the assigned times, and the check boxes the failure assistant stores when opened
+        jdbc.update("delete from masksettings where persid = 1 and maskid in ('MASK000008', 'MASK000010')");
     }
 
     static void click(String icon) {
@@ -107,7 +108,7 @@ class ReportJobsTest extends KaribuTest {
     }
 
     @Test
-    void failureAssistantListsClockingErrorsAndOpensTheirDay() {
+    void failureAssistantListsClockingErrorsAndOpensTheirDay() throws Exception {
         // employee 4 gets a clocking outside the core time (bk errorcode 1) on a worked day and on the 1st of last month
         String first = YM_PREV + "01";
         String date = jdbc.queryForObject("select min(datum) from ct" + YM_PREV + " where cardnr = '4' and datum > ? and ist > 0",
@@ -130,6 +131,10 @@ class ReportJobsTest extends KaribuTest {
             List<HashMap<String, String>> errors = GridKt._findAll(grid).stream()
                     .filter(r -> "Klein, Jonas".equals(r.get("name")) && "1".equals(r.get("incore"))).toList();
             assertEquals(List.of(first, date), errors.stream().map(r -> r.get("dbdate")).toList());
+            click("fas:file-pdf");
+            String text = pdfText(downloaded());
+            assertTrue(text.contains(_get(FailureAssistent.class).getPageTitle()) && text.contains("Klein, Jonas")
+                    && text.contains(errors.getLast().get("date")), text);
 
             grid.select(errors.getLast());
             // the day's clockings in the daily overview the row opens
@@ -146,6 +151,7 @@ class ReportJobsTest extends KaribuTest {
     void projectReportPdfAndCsvHoldTheEmployeesProjectTimes() throws Exception {
         login("manager");
         UI.getCurrent().navigate(ProjectReport.class);
+        assertEquals(_get(ProjectReport.class).getPageTitle(), _get(H4.class, spec -> spec.withClasses("my-app-bar")).getText());
         selectOnly("Walker, Maria");
         click("fas:circle-arrow-left");
 

@@ -61,13 +61,12 @@ public class CalculationBagckgroundTask extends VerticalLayout {
     }
 
     /**
-     * Clears all rows and restarts numbering, then starts the watcher that fires
+     * Clears all rows, then starts the watcher that fires
      * TaskFinishedEvent. The UI is captured here because UI.getCurrent() is only set on the
      * request thread, not on the worker threads.
      */
     public void initMainTask() {
         removeAll();
-        taskno=0L;
         UI ui = UI.getCurrent();
         executor.submit(() -> {
             runBackgroundTaskWaitForRefresh(ui);
@@ -76,7 +75,7 @@ public class CalculationBagckgroundTask extends VerticalLayout {
 
     public void addCalculationTask(Long persid, String name, String start, String end ,int animationtype) {
 
-        // The counter is raised before the map entry is made, so the first task after initMainTask
+        // The counter is raised before the map entry is made, so the first task
         // is stored under number 1.
         Long taskno = this.taskno;
         this.taskno = this.taskno +1;
