@@ -7,6 +7,7 @@ import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.web.authentication.SimpleUrlAuthenticationFailureHandler;
@@ -16,11 +17,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class CustomAuthenticationFailureHandler extends SimpleUrlAuthenticationFailureHandler {
 
-    private final ExternalSessionController controller;
-
-    public CustomAuthenticationFailureHandler(@Lazy ExternalSessionController controller) {
-        this.controller = controller;
-    }
+    @Autowired
+    @Lazy
+    private ExternalSessionController controller;
 
     @Override
     public void onAuthenticationFailure(HttpServletRequest request, HttpServletResponse response, AuthenticationException exception)

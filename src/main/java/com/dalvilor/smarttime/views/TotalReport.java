@@ -34,7 +34,6 @@ import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.router.HasDynamicTitle;
 import com.vaadin.flow.router.Route;
 import com.vaadin.flow.server.VaadinSession;
-import com.vaadin.flow.server.streams.DownloadHandler;
 
 import jakarta.annotation.security.PermitAll;
 
@@ -339,7 +338,7 @@ public class TotalReport extends VerticalLayout implements HasDynamicTitle {
 			if (reportfile != null) {
 				// The hidden anchor must be attached before the JavaScript click can start the
 				// download.
-				Anchor hidden = createDownloadAnchorForFile(reportfile, "pdf");
+				Anchor hidden = VacationReport.createDownloadAnchorForFile(reportfile, "pdf");
 				add(hidden);
 				hidden.getElement().callJsFunction("click");
 			}
@@ -377,13 +376,6 @@ public class TotalReport extends VerticalLayout implements HasDynamicTitle {
 	@Override
 	public String getPageTitle() {
 		return title;
-	}
-
-	static Anchor createDownloadAnchorForFile(File file, String type) {
-		Anchor anchor = new Anchor(DownloadHandler.forFile(file, file.getName()), "");
-		anchor.getElement().setAttribute("download", file.getName());
-		anchor.getStyle().set("display", "none");
-		return anchor;
 	}
 
 }

@@ -1,6 +1,6 @@
 // Stand-in for software.xdev.vaadin.maps.leaflet.MapContainer (XDEV "Vaadin Maps Leaflet Flow"
 // add-on), which no registry here serves. Written from the calls in MapView: the component whose
-// element holds the Leaflet map (npm package "leaflet", loaded by src/main/frontend/leaflet-stand-in.js).
+// element holds the Leaflet map (npm package "leaflet", whose script makes itself the global L).
 // On attach it makes the map in the browser and runs again the calls already made on its LMap; the
 // first time, once the calls of the current request are queued, it hands the LMap to the given
 // callback, so the callback's markers and bounds come after the code's own setView.
@@ -17,7 +17,7 @@ import software.xdev.vaadin.maps.leaflet.map.LMap;
 import software.xdev.vaadin.maps.leaflet.registry.LComponentManagementRegistry;
 
 @NpmPackage(value = "leaflet", version = "1.9.4")
-@JsModule("./leaflet-stand-in.js")
+@JsModule("leaflet/dist/leaflet-src.js")
 @CssImport("leaflet/dist/leaflet.css")
 public class MapContainer extends Div {
 

@@ -80,6 +80,8 @@ public class BreakgrpDefDlg extends NCDialog {
         form.addCloseListener(event -> close());
         addSearchListener(searchEvent  -> sv.showHideToolbar());
         addNewListener(addEvent -> {
+            // Clearing the list selection makes a later save append the record to the list instead of
+            // refreshing the selected item.
             sv.setSelectedRecord((Breakgrp) null);
             Breakgrp data = new Breakgrp();
             currentRecord = data;

@@ -148,8 +148,8 @@ public class UserAccountsForm extends FormLayout {
             if (!this.password.getValue().equals("<ENTER PASSWORD>")) {
                 record.setPassword(service.encodePassword(this.password.getValue()));
             }
-            // True when the selected name matched an employee, and only then are the edit flags
-            // taken over.
+            // True when the selected name matched an employee; the flags are taken over here only
+            // for an account already linked to it.
             Boolean userselected = record.setPersidByName(name.getValue().toString(), service);
             if (userselected && record.getName() != null) {
                 record.setEditMyData(eMyData.getValue());
