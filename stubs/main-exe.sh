@@ -7,8 +7,9 @@
 # puts a link of that name to this script into a folder.
 # It computes no times: it only makes sure the tables ct<yyyyMM> of the range exist (the DDL of
 # ManageRequestRepository.addPlannedEntries plus mcall) and hold a row for the person on each day,
-# whose day frame (hard12..hard11, read by the clockings queries) is the whole day and whose day
-# program (hard9) is the day's change in dpchange, else the first day program.
+# whose day frame (hard12..hard11, read by the clockings queries) is the whole day, whose accounts
+# (ist, soll, dsaldo, saldo, breaks hard13/hard14) are 0 and whose day program (hard9) is the day's
+# change in dpchange, else the first day program.
 # The values put into the SQL are digits only (checked below); the mariadb client binds no parameters.
 # Database settings as in application.properties: DB_HOST, DB_PORT, DB_NAME, DB_USER, DB_PASSWORD.
 set -e -o pipefail
@@ -45,7 +46,7 @@ while [[ ! $day > $end ]]; do
 ALTER TABLE \`ct$month\` ADD COLUMN IF NOT EXISTS \`mcall\` varchar(255) default NULL;
 "
     fi
-    sql+="INSERT INTO \`ct$month\` (cardnr, datum, hard11, hard12, hard9) SELECT '$persid', '$day', '1440', '0', COALESCE((SELECT dp FROM dpchange WHERE persid='$persid' AND date='$day' LIMIT 1), (SELECT MIN(code) FROM dayprog)) FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM \`ct$month\` WHERE cardnr='$persid' AND datum='$day');
+    sql+="INSERT INTO \`ct$month\` (cardnr, datum, ist, soll, dsaldo, saldo, hard13, hard14, hard11, hard12, hard9) SELECT '$persid', '$day', 0, 0, 0, 0, '0', '0', '1440', '0', COALESCE((SELECT dp FROM dpchange WHERE persid='$persid' AND date='$day' LIMIT 1), (SELECT MIN(code) FROM dayprog)) FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM \`ct$month\` WHERE cardnr='$persid' AND datum='$day');
 "
     day=$(date -d "$day + 1 day" +%Y%m%d)
 done
