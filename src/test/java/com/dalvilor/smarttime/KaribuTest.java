@@ -6,6 +6,7 @@ import com.github.mvysny.kaributesting.v10.Routes;
 import com.github.mvysny.kaributesting.v10.spring.MockSpringServlet;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.server.VaadinServletRequest;
+import com.vaadin.flow.server.VaadinSession;
 
 import kotlin.jvm.functions.Function0;
 
@@ -20,6 +21,7 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 
 /**
  * Runs the program's views server-side (Karibu) in the Spring context, against the test database
@@ -54,11 +56,16 @@ public abstract class KaribuTest {
         SecurityContextHolder.clearContext();
     }
 
-    /** Logs the account in as the login form would, for Spring Security and Vaadin's access checks. */
+    /**
+     * Logs the account in as the login form would (the context also kept in the session), for Spring
+     * Security and Vaadin's access checks.
+     */
     protected void login(String user) {
         UserDetails details = ctx.getBean(UserDetailsService.class).loadUserByUsername(user);
         var auth = new UsernamePasswordAuthenticationToken(details, null, details.getAuthorities());
         SecurityContextHolder.getContext().setAuthentication(auth);
+        VaadinSession.getCurrent().getSession().setAttribute(
+                HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY, SecurityContextHolder.getContext());
         FakeRequest request = (FakeRequest) VaadinServletRequest.getCurrent().getRequest();
         request.setUserPrincipalInt(auth);
         request.setUserInRole((principal, role) -> details.getAuthorities().stream()

@@ -51,9 +51,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.security.core.context.SecurityContext;
-import org.springframework.security.core.context.SecurityContextHolder;
-
 @Route(value = "", layout = MainLayout.class)
 @PermitAll
 public class DashView extends HorizontalLayout  implements HasDynamicTitle {
@@ -736,10 +733,7 @@ if (!value.equals("1")) {
         // start is the day before end, giving a two-day range that ends today.
         String start = CDate.addDaysToDate(end,-1);
         task.addCalculationTask(password.getPersid(), "",start,end,1);
-        // The event comes on the task's thread, which has no login; the new widget reads the user.
-        SecurityContext securityContext = SecurityContextHolder.getContext();
         task.addTaskFinishedListener(e -> {
-         SecurityContextHolder.setContext(securityContext);
          fbl4.remove(task);
 
             // A new widget instance is created rather than refreshed. It needs its own class names
