@@ -12,6 +12,8 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.session.SessionInformation;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
+import org.springframework.security.web.savedrequest.HttpSessionRequestCache;
+import org.springframework.security.web.savedrequest.SavedRequest;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -25,9 +27,10 @@ public class CustomAuthenticationSuccessHandler implements AuthenticationSuccess
     @Override
     public void onAuthenticationSuccess(HttpServletRequest request, HttpServletResponse response, Authentication authentication)
             throws IOException {
-        // Redirect after successful authentication
+        // Redirect after successful authentication: back to the page that asked for the login, else to the start page
         String contextPath = request.getContextPath();
-        response.sendRedirect(contextPath + "/?continue");
+        SavedRequest savedRequest = new HttpSessionRequestCache().getRequest(request, response);
+        response.sendRedirect(savedRequest != null ? savedRequest.getRedirectUrl() : contextPath + "/?continue");
 
         // Get the current session
         HttpSession session = request.getSession();

@@ -65,7 +65,13 @@ public class SecurityConfig {
                 sessions -> sessions
                         .maximumSessions(200)
                         .sessionRegistry(sessionRegistry())
+                        // A session ended by another login goes on, logged out, to the program,
+                        // which shows its own session-ended notice (CustomSystemMessagesInitListener)
+                        .expiredSessionStrategy(event -> event.getFilterChain().doFilter(event.getRequest(), event.getResponse()))
         );
+
+        // The PDF viewer shows the program's own PDF resources in a frame
+        http.headers(headers -> headers.frameOptions(frameOptions -> frameOptions.sameOrigin()));
 
         // Images are public: the session-expired page shows its logo without a login
         http.authorizeHttpRequests(auth -> auth.requestMatchers("/images/**").permitAll());

@@ -15,8 +15,8 @@ import jakarta.annotation.security.PermitAll;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -43,28 +43,16 @@ public class ShowPDF extends VerticalLayout implements HasUrlParameter<String> {
         try {
             InputStream is = null;
 
+            // A missing or rejected file fails here, before anything is shown.
             is = new FileInputStream(pdfFile(parameter));
+            is.close();
 
-            // The lambda below can only capture an effectively final variable.
-            InputStream finalIs = is;
-            // The intersection cast makes the lambda Serializable along with this component. Every
-            // request for this resource gets the one stream opened above.
-            StreamResource pdf = new StreamResource("print.pdf",
-                    (InputStreamFactory & Serializable) () -> finalIs);
-            PdfViewer pdfViewer = new PdfViewer();
-            pdfViewer.setSizeFull();
-            pdfViewer.setSrc(pdf);
-            pdfViewer.setAddPrintButton(true);
-            pdfViewer.setAddDownloadButton(false);
-
-            // preparing download button
-            Anchor anchor = new Anchor(new StreamResource("report.pdf",
-                    new InputStreamFactory() {
+            // Each request of the viewer and each download opens a new stream and repeats the
+            // directory check. createInputStream cannot throw checked exceptions, so a missing file
+            // is wrapped in an unchecked one.
+            InputStreamFactory pdfStream = new InputStreamFactory() {
                         @Override
                         public InputStream createInputStream() {
-                            // Each download opens a new stream and repeats the directory check.
-                            // createInputStream cannot throw checked exceptions, so a missing file
-                            // is wrapped in an unchecked one.
                             try {
                                 File file = pdfFile(parameter);
                                 return new FileInputStream(file);
@@ -72,12 +60,20 @@ public class ShowPDF extends VerticalLayout implements HasUrlParameter<String> {
                                 throw new RuntimeException(e);
                             }
                         }
-                    }), "");
+                    };
+            PdfViewer pdfViewer = new PdfViewer();
+            pdfViewer.setSizeFull();
+            pdfViewer.setSrc(new StreamResource("print.pdf", pdfStream));
+            pdfViewer.setAddPrintButton(true);
+            pdfViewer.setAddDownloadButton(false);
+
+            // preparing download button
+            Anchor anchor = new Anchor(new StreamResource("report.pdf", pdfStream), "");
             pdfViewer.add(anchor);
 
             add(pdfViewer);
             this.setSizeFull();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // A missing or rejected file fails the navigation with an unchecked exception.
             throw new RuntimeException(e);
         }

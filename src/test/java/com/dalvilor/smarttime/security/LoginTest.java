@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -37,7 +38,9 @@ class LoginTest {
     void standInAccountLogsInAndWrongPasswordIsRefused() throws Exception {
         MockHttpSession session = login("employee", "Employee-Pass2");
         assertNotNull(session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
-        mvc.perform(get("/sessions/active-users").session(session)).andExpect(status().isOk());
+        // The PDF viewer shows the program's own resources in a frame
+        mvc.perform(get("/sessions/active-users").session(session)).andExpect(status().isOk())
+                .andExpect(header().string("X-Frame-Options", "SAMEORIGIN"));
 
         mvc.perform(post("/login").param("username", "employee").param("password", "wrong"))
                 .andExpect(status().is3xxRedirection())
@@ -51,11 +54,22 @@ class LoginTest {
         MockHttpSession second = login("manager", "Manager-Pass1");
         assertTrue(sessionRegistry.getSessionInformation(first.getId()).isExpired());
         assertFalse(sessionRegistry.getSessionInformation(second.getId()).isExpired());
+        // The ended session goes on logged out, so the program shows its own notice (here: to the login)
+        mvc.perform(get("/").session(first)).andExpect(status().is3xxRedirection());
+        assertTrue(first.isInvalid());
 
         mvc.perform(get("/sessions/getactiveusersessions/manager").session(second))
                 .andExpect(content().string(org.hamcrest.Matchers.containsString(second.getId())));
         mvc.perform(get("/sessions/expire/manager").session(second))
                 .andExpect(content().string("Sessions expired for user: manager"));
         assertTrue(sessionRegistry.getSessionInformation(second.getId()).isExpired());
+    }
+
+    @Test
+    void loginReturnsToTheLinkThatAskedForIt() throws Exception {
+        MockHttpSession session = (MockHttpSession) mvc.perform(get("/requestsmanagement/5?continue"))
+                .andExpect(redirectedUrl("http://localhost/login")).andReturn().getRequest().getSession(false);
+        mvc.perform(post("/login").session(session).param("username", "manager").param("password", "Manager-Pass1"))
+                .andExpect(redirectedUrl("http://localhost/requestsmanagement/5?continue"));
     }
 }

@@ -88,6 +88,7 @@ class OutsideLibraryStandInsTest extends KaribuTest {
             UI.getCurrent().navigate(ShowPDF.class, "h11-standin");
             IFrame frame = _get(_get(PdfViewer.class), IFrame.class);
             assertArrayEquals(pdf, DownloadKt.downloadResource(frame.getSrc()));
+            assertArrayEquals(pdf, DownloadKt.downloadResource(frame.getSrc()), "a reload of the frame reads the file again");
 
             assertThrows(RuntimeException.class, () -> UI.getCurrent().navigate(ShowPDF.class, "../x"));
         } finally {
