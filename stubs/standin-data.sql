@@ -85,8 +85,10 @@ INSERT IGNORE INTO mcdef (rec_num, code, name, short, c_count, t_count, function
 INSERT IGNORE INTO mcdef (rec_num, code, name, short, c_count, t_count, function, priority, ctrl1, ctrl2, ctrl3, ctrl4, ctrl5, ctrl6, ctrl7, abscode, abscalc, abshours, hours, holstat, illstat, frompkapp, fromsave, absvalid1, absvalid2, absvalid3, absvalid4, color, sendtolevel, steps, chlog, chdate, chtime, chby, inclbreak, inclacc, frmstart, frmend, frmstart2, frmend2, inuse, usefrom, apgroup_id, longfield, detailedres, showinsoftterm, showinwebas) VALUES
   (4, -100, 'Clock', 'CLK', '', '', 0, 4, 'F', 'F', 'F', 'F', 'F', 'F', 'F', '', '', 0, 0, 'F', 'F', 'F', 'F', 'T', 'T', 'T', 'T', 0, '1', '1', 'F', '', '', '', 'F', 'F', '', '', '', '', 'T', '', '1', 'Clocking requests', 'F', '0', 0);
 
--- Names of the time accounts (T) and count accounts (F)
-INSERT IGNORE INTO cntnames (rec_num, code, name, type, cnttype) VALUES (1, 1, 'Overtime', 'T', 0), (2, 2, 'Night work', 'T', 0), (3, 1, 'Meal vouchers', 'F', 0);
+-- Names of the time accounts (T) and count accounts (F); cnttype 0 is summed over the month, 1
+-- counts with its latest value
+INSERT IGNORE INTO cntnames (rec_num, code, name, type, cnttype) VALUES (1, 1, 'Overtime', 'T', 0), (2, 2, 'Night work', 'T', 0), (3, 1, 'Meal vouchers', 'F', 0),
+  (4, 3, 'Flexitime balance', 'T', 1), (5, 2, 'Vacation days left', 'F', 1);
 
 -- A terminal and two messages for the dashboard
 INSERT IGNORE INTO termdef (rec_num, code, termnr, name, termtype, interface, telephon, access, gueltig, cardnr, userid, port, cost, online, extaccess, barcode, mc, password, `interval`, timezone, checked, autocc, sn, mcassign, no_att)
@@ -156,7 +158,8 @@ END';
 -- day: work days 8 h target, a vacation (employee 2), a sick spell and a day with a missing go
 -- clocking (employee 3) last month, employee 4 sick today, the manager and employee 2 clocked in
 -- today. hard15 counts the clockings of today and of a day left open; today's break columns
--- (hard13, hard14) hold 0, as the dashboard reads every day value.
+-- (hard13, hard14) hold 0, as the dashboard reads every day value. The latest-value accounts hold
+-- the balance (time3) and the vacation days left (count2).
 SET @today = CURDATE();
 SET @m1 = @today - INTERVAL (DAY(@today) - 1) DAY;
 SET @m0 = @m1 - INTERVAL 1 MONTH;
@@ -188,16 +191,17 @@ CREATE TEMPORARY TABLE standin_days AS
     FROM a)
   SELECT b.*, IF(istoday, 0, ist - soll) AS dsaldo,
     SUM(IF(istoday, 0, ist - soll)) OVER (PARTITION BY persid ORDER BY day) AS saldo,
+    25 - SUM(mc = 10) OVER (PARTITION BY persid ORDER BY day) AS vacleft,
     IF(workday, 1, IF(holiday, 3, 2)) AS dp
   FROM b;
 
-EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym0, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, mcall)
+EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym0, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, time3, count2, mcall)
   SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
-    IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), IF(s.mc > 0, s.mc, "")
+    IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), s.saldo, s.vacleft, IF(s.mc > 0, s.mc, "")
   FROM standin_days s WHERE s.ym = @ym0 AND NOT EXISTS (SELECT 1 FROM ct', @ym0, ' c WHERE c.cardnr = s.persid AND c.datum = s.datum)');
-EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym1, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, mcall)
+EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym1, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, time3, count2, mcall)
   SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
-    IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), IF(s.mc > 0, s.mc, "")
+    IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), s.saldo, s.vacleft, IF(s.mc > 0, s.mc, "")
   FROM standin_days s WHERE s.ym = @ym1 AND NOT EXISTS (SELECT 1 FROM ct', @ym1, ' c WHERE c.cardnr = s.persid AND c.datum = s.datum)');
 
 -- The host program writes every time and count account of a calculated day; the unused ones hold

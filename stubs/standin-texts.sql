@@ -5,8 +5,8 @@
 -- month names, RoundingsDefForm, MasksettingsForm, StartCalculationForm, RequestsStatusWidget),
 -- RequestToolsRepository.getAppNames (ID000753, ID000795, ID000796, ID000797, ID000352) and
 -- EmailCenter.getMailMessages (ID000834-ID000839). Short English texts written from the place
--- where each id is used; only `text` (language 0) is filled, lang1..lang9 stay NULL, so
--- generaloptions `Language` must be 0.
+-- where each id is used; `text` (language 0) and `lang1` (English, chosen in the user menu) hold
+-- them, lang2..lang9 stay NULL, so generaloptions `Language` must be 0 or 1.
 -- STMSG001: PersStammDlg.checkNoEmployees replaces the placeholders <NO1> (employees) and <NO2> (limit).
 -- E-mail texts (EmailCenter): ID000836 = subject "accepted", ID000837 = closing line "accepted",
 -- ID000834 = subject "declined", ID000835 = closing line "declined", ID000838 = subject of a new
@@ -271,3 +271,4 @@ INSERT IGNORE INTO staticid (id, text) VALUES
 ('STMSG001', '<NO1> employees stored; your licence allows at most <NO2>.'),
 ('SW00007', 'Substitutes'),
 ('SW00008', 'Reception');
+UPDATE staticid SET lang1 = text WHERE lang1 IS NULL;

@@ -8,6 +8,7 @@ import com.dalvilor.smarttime.data.service.CrmService;
 import com.dalvilor.smarttime.ui.components.ColorButton;
 import com.dalvilor.smarttime.ui.components.CombiImageButton;
 import com.dalvilor.smarttime.ui.components.NCDialog;
+import com.dalvilor.smarttime.views.AboutView;
 import com.dalvilor.smarttime.views.BalanceOverview;
 import com.dalvilor.smarttime.views.DashView;
 import com.dalvilor.smarttime.views.EmployeesStatusView;
@@ -160,6 +161,29 @@ class DashboardJobsTest extends KaribuTest {
         card = rebuiltCard(card);
         _get(card, Button.class, s -> s.withText("Clock in"));
         assertTrue(shows(card, "Website relaunch"));
+    }
+
+    @Test
+    void firstClockingOfANewDayShowsTheCardAndTheBoardWithTheCalculatedDay() throws Exception {
+        today(2, -1, "");
+        // no calculated day yet: the clocking's recalculation (main.exe) makes it
+        jdbc.update("update " + CT + " set datum = 'h18' where cardnr = '2' and datum = ?", TODAY);
+        try {
+            login("employee");
+            UI.getCurrent().navigate(DashView.class);
+            MockVaadin.clientRoundtrip();
+            EmployeeStatusWidget card = _get(EmployeeStatusWidget.class);
+            _click(_get(card, Button.class, s -> s.withText("Clock in")));
+            card = rebuiltCard(card);
+            _get(card, Button.class, s -> s.withText("Clock out"));
+            // the team board of a newly opened dashboard lists the new day
+            UI.getCurrent().navigate(AboutView.class);
+            UI.getCurrent().navigate(DashView.class);
+            assertEquals("Berger, Tom", ((Map<?, ?>) GridKt._get(_get(_get(EmployeesStatusWidget.class), Grid.class), 0)).get("USERNAME"));
+        } finally {
+            jdbc.update("delete from " + CT + " where cardnr = '2' and datum = ?", TODAY);
+            jdbc.update("update " + CT + " set datum = ? where cardnr = '2' and datum = 'h18'", TODAY);
+        }
     }
 
     @Test

@@ -198,9 +198,10 @@ class AccountJobsTest extends KaribuTest {
             login("employee");
             UI.getCurrent().navigate(AboutView.class);
             _get(H4.class, s -> s.withText("About (language 1)"));
+            userMenu("Language");
         } finally {
             jdbc.update("update password set language = 0 where user = 'employee'");
-            jdbc.update("update staticid set lang1 = null where id = 'MPH002'");
+            jdbc.update("update staticid set lang1 = text where id = 'MPH002'");
         }
     }
 

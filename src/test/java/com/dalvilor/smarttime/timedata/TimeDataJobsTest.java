@@ -57,6 +57,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -157,6 +158,12 @@ class TimeDataJobsTest extends KaribuTest {
             int sollSum = jdbc.queryForObject("select sum(soll) from ct" + date.substring(0, 6) + " where cardnr = 2", Integer.class);
             AccountCard sollCard = _get(AccountCard.class, s -> s.withPredicate(c -> c.getElement().getTextRecursively().startsWith("Soll")));
             assertTrue(sollCard.getElement().getTextRecursively().endsWith(CTime.getTimeByFormat(sollSum, "HHH:MM")), sollCard.getElement().getTextRecursively());
+            // the latest-value accounts show the month's last values
+            Map<String, Object> last = jdbc.queryForMap("select time3, count2 from ct" + date.substring(0, 6) + " where cardnr = 2 order by datum desc limit 1");
+            String balance = CTime.getTimeByFormat(Integer.parseInt((String) last.get("time3")), "HHH:MM");
+            String vacation = String.valueOf(Double.parseDouble((String) last.get("count2")));
+            _get(AccountCard.class, s -> s.withPredicate(c -> c.getElement().getTextRecursively().matches("Flexitime balance.*" + balance)));
+            _get(AccountCard.class, s -> s.withPredicate(c -> c.getElement().getTextRecursively().matches("Vacation days left.*" + vacation)));
 
             ComponentRenderer<?, MonthlyOVData> commentCell = (ComponentRenderer<?, MonthlyOVData>) month.getColumns().get(2).getRenderer();
             click(commentCell.createComponent(GridKt._get(month, row)));
