@@ -221,10 +221,13 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
         GridSingleSelectionModel<HashMap<String, String>> singleSelect = (GridSingleSelectionModel<HashMap<String, String>>) this.maingrid
                 .getSelectionModel();
         singleSelect.setDeselectAllowed(false);
-        // selecting a row opens the daily overview of that employee and day
+        // selecting a row opens the daily overview of that employee and day; reloading the list
+        // clears the selection, which opens nothing
         this.maingrid.asSingleSelect()
                 .addValueChangeListener(
                         (HasValue.ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<Grid<HashMap<String, String>>, HashMap<String, String>>> & Serializable) event -> {
+                            if (event.getValue() == null)
+                                return;
                             final NCDialog dlg = new NCDialog();
                             final DailyOverview dovw = new DailyOverview(service, authenticatedUser);
                             dovw.setMinWidth("300px");

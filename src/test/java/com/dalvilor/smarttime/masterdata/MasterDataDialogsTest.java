@@ -372,11 +372,20 @@ class MasterDataDialogsTest extends KaribuTest {
         codeAndNameFromTheMenu("Cost centres", "cost", CostSelectView.class);
     }
 
-    /** Definitions menu (shown for rights below 2 without a licence): new, save, edit, delete by code and name. */
+    /** Definitions menu (shown for rights below 2 without a licence): copy, new, save, edit, delete by code and name. */
     void codeAndNameFromTheMenu(String item, String table, Class<? extends Component> listClass) {
         try {
             menu(item);
             NCDialog dlg = _get(NCDialog.class);
+            // the list opens with its first row selected; its copy under a new code is added, the source stays
+            Map<String, Object> source = jdbc.queryForMap("select rec_num, code, name from `" + table + "` order by rec_num limit 1");
+            click(dlg, VaadinIcon.COPY);
+            setText(dlg, "Code", "H14C");
+            save(dlg);
+            assertEquals("The data has been saved.", notices());
+            assertEquals(source, jdbc.queryForMap("select rec_num, code, name from `" + table + "` order by rec_num limit 1"));
+            assertEquals(1, jdbc.queryForObject("select count(*) from `" + table + "` where code='H14C' and name=?", Integer.class, source.get("name")));
+
             click(dlg, VaadinIcon.PLUS_CIRCLE);
             setText(dlg, "Code", "H14");
             setText(dlg, "Name", "Created by h14");
@@ -392,7 +401,7 @@ class MasterDataDialogsTest extends KaribuTest {
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from `" + table + "` where code='H14'", Integer.class));
         } finally {
-            jdbc.update("delete from `" + table + "` where code='H14'");
+            jdbc.update("delete from `" + table + "` where code in ('H14', 'H14C')");
         }
     }
 

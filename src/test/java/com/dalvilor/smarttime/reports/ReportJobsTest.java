@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalvilor.smarttime.KaribuTest;
 import com.dalvilor.smarttime.data.entity.Persstam;
 import com.dalvilor.smarttime.data.entity.ProjectsCDD;
+import com.dalvilor.smarttime.ui.components.NCDialog;
 import com.dalvilor.smarttime.views.FailureAssistent;
 import com.dalvilor.smarttime.views.ProjectReport;
 import com.dalvilor.smarttime.views.ProjectReportAssignedTimes;
@@ -141,6 +142,12 @@ class ReportJobsTest extends KaribuTest {
             List<?> clockings = _find(_get(DailyOverview.class), Grid.class).stream().flatMap(g -> GridKt._findAll(g).stream()).toList();
             assertTrue(clockings.stream().map(r -> (HashMap<?, ?>) r).anyMatch(r -> date.equals(r.get("DATEIN"))
                     && (recnum.equals(r.get("RECNUMIN")) || recnum.equals(r.get("RECNUMOUT")))), clockings.toString());
+
+            // after the day is closed, stepping to the next month reloads the list and opens no day
+            _get(NCDialog.class).close();
+            click("fas:circle-right");
+            assertTrue(_find(NCDialog.class).isEmpty());
+            assertTrue(GridKt._findAll(grid).stream().noneMatch(r -> r.get("dbdate").startsWith(YM_PREV)));
         } finally {
             jdbc.update("delete from bk" + YM_PREV + " where persid = 4 and time = 601");
             hard15.forEach((day, value) -> jdbc.update("update ct" + YM_PREV + " set hard15 = ? where cardnr = '4' and datum = ?", value, day));

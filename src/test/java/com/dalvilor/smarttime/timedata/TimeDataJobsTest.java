@@ -27,6 +27,7 @@ import com.dalvilor.smarttime.views.dialogs.AssignWorkingTimeToProjectsDlg;
 import com.dalvilor.smarttime.views.forms.CClockingForm;
 import com.dalvilor.smarttime.views.tools.CTime;
 import com.dalvilor.smarttime.views.tools.CalculationBagckgroundTask;
+import com.dalvilor.smarttime.views.widgets.AbsencePlannerSingleMarkWidget;
 import com.dalvilor.smarttime.views.widgets.AbsenceRequestWidget;
 import com.dalvilor.smarttime.views.widgets.AccountCard;
 import com.dalvilor.smarttime.views.widgets.DailyAccountWidget;
@@ -43,6 +44,7 @@ import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
 import com.vaadin.flow.component.grid.Grid;
@@ -53,6 +55,7 @@ import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.renderer.ComponentRenderer;
 import com.vaadin.flow.server.VaadinSession;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -394,6 +397,52 @@ class TimeDataJobsTest extends KaribuTest {
         } finally {
             jdbc.update("delete from absent where persid in (3, 4) and abscode = 10 and fromdate = ?", date);
             jdbc.update("delete from changelog where persid in (3, 4) and datefrom = ? and type = 30", date);
+        }
+    }
+
+    @Test
+    void singleCellMarkingSavesTheMarkedAbsenceAndDayProgram() throws Exception {
+        login("manager");
+        String date = LocalDate.now().withDayOfMonth(1).format(DB);
+        try {
+            UI.getCurrent().navigate(MonthlyPlanner.class);
+            MonthlyPlanner view = _get(MonthlyPlanner.class);
+            awaitQueuedCalculations(view);
+            Button settings = _get(view, Button.class, s -> s.withIcon("fas", "gear"));
+            _click(settings);
+            _setValue(_get(view, Checkbox.class, s -> s.withLabel(text("ID000068"))), true);
+            _click(settings);
+            _click(_get(view, CombiImageButton.class, s -> s.withPredicate(c -> c.isVisible())));
+            // Licence extra 2 shows the single-cell button beside the absence button; no licence is
+            // made, so the test shows it as the licence would
+            Field field = MonthlyPlanner.class.getDeclaredField("cibSingleSelection");
+            field.setAccessible(true);
+            CombiImageButton single = (CombiImageButton) field.get(view);
+            single.setVisible(true);
+            _click(single);
+
+            AbsencePlannerSingleMarkWidget widget = _get(view, AbsencePlannerSingleMarkWidget.class);
+            @SuppressWarnings("unchecked")
+            Grid<MonthlyPlanner.RecordWrapper> planner = _get(view, Grid.class, s -> s.withPredicate(g -> g.getColumnByKey("name-column") != null));
+            @SuppressWarnings("unchecked")
+            ComboBox<Mcdef> mc = _get(widget, ComboBox.class, s -> s.withLabel(text("ID000084")));
+            _setValue(mc, mc.getListDataView().getItems().filter(m -> m.getCode() == 10).findFirst().get());
+            click(GridKt._getCellComponent(planner, indexOf(planner, r -> r.getField("PERSID").equals("3")), "D01"));
+            @SuppressWarnings("unchecked")
+            ComboBox<Dayprog> dayprogs = _get(widget, ComboBox.class, s -> s.withLabel("Tagesplan"));
+            _setValue(dayprogs, dayprogs.getListDataView().getItems().filter(d -> d.getCode() == 2).findFirst().get());
+            click(GridKt._getCellComponent(planner, indexOf(planner, r -> r.getField("PERSID").equals("4")), "D01"));
+            _click(_get(widget, Button.class, s -> s.withText(text("ID000894"))));
+
+            assertEquals(1, jdbc.queryForObject("select count(*) from absent where persid = 3 and abscode = 10 and fromdate = ? and todate = ?", Integer.class, date, date));
+            assertEquals(List.of(2), jdbc.queryForList("select dp from dpchange where persid = 4 and date = ?", Integer.class, date));
+            // the refresh button is marked when both recalculations have finished
+            Button refresh = _get(view, Button.class, s -> s.withIcon("fas", "refresh"));
+            awaitUi(() -> refresh.hasThemeName("error"));
+        } finally {
+            jdbc.update("delete from absent where persid = 3 and abscode = 10 and fromdate = ?", date);
+            jdbc.update("delete from changelog where persid = 3 and datefrom = ? and type = 30", date);
+            jdbc.update("delete from dpchange where persid = 4 and date = ?", date);
         }
     }
 

@@ -99,7 +99,6 @@ public class CostDefDlg extends NCDialog {
                 form.setData(data);
             });
             addCopyListener(copyEvent -> {
-                sv.setSelectedRecord((Cost) null);
                 Cost data = new Cost();
                 try {
                     BeanUtils.copyProperties(data, currentRecord);
@@ -114,9 +113,12 @@ public class CostDefDlg extends NCDialog {
                     notification.open();
 
                 }
-                // Apart from recNum, which is reset to 0, the copy keeps all properties of
-                // currentRecord, including its name and code.
-                data.setRecNum(0);
+                // Clearing the selection once the copy is taken makes the next save add the copy instead
+                // of updating the source.
+                sv.setSelectedRecord((Cost) null);
+                // Apart from recNum, which is cleared so the database gives a new one, the copy keeps
+                // all properties of currentRecord, including its name and code.
+                data.setRecNum(null);
                 form.setData(data);
             });
 

@@ -113,9 +113,6 @@ public class ProjectsDefDlg extends NCDialog {
 	        });	
 						
 			addCopyListener((ComponentEventListener<ClickEvent<Button>>) event -> {					
-				// Clearing the selection first makes the next save add the copy instead of
-				// updating the source.
-				sv.setSelectedRecord((Projects) null);
 				Projects data = new Projects();
 				try {
 					BeanUtils.copyProperties(data, currentRecord);
@@ -127,8 +124,11 @@ public class ProjectsDefDlg extends NCDialog {
 						notification.setMultiLineErrorText(list);
 			            notification.open();
 				}
-				// The record number is reset so the copy does not carry its source's number.
-				data.setRecNum(0);	
+				// Clearing the selection once the copy is taken makes the next save add the copy instead
+				// of updating the source.
+				sv.setSelectedRecord((Projects) null);
+				// The record number is cleared, so the database gives the copy a new one.
+				data.setRecNum(null);	
 				form.setData(data);	
 				
 	        });	

@@ -102,9 +102,6 @@ public class WorkDefDlg extends NCDialog
 			});
 
 			addCopyListener(copyEvent -> {
-				// Clearing the selection makes save add the copy as a new item instead of updating
-				// the source record.
-				sv.setSelectedRecord((Works) null);
 				Works data = new Works();
 				try {
 					BeanUtils.copyProperties(data, currentRecord);
@@ -116,9 +113,12 @@ public class WorkDefDlg extends NCDialog
 					notification.setMultiLineErrorText(list);
 					notification.open();
 				}
-				// The record number is reset on the copy, and no code is assigned here. If copying
-				// threw, the error notice has been shown and these steps still run.
-				data.setRecNum(0);
+				// Clearing the selection once the copy is taken makes the next save add the copy instead
+				// of updating the source.
+				sv.setSelectedRecord((Works) null);
+				// The record number is cleared (the database gives the copy a new one), and no code is
+				// assigned here. If copying threw, the error notice has been shown and these steps still run.
+				data.setRecNum(null);
 				form.setData(data);
 
 			});

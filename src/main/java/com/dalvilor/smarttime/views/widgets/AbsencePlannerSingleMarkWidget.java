@@ -98,7 +98,7 @@ public class AbsencePlannerSingleMarkWidget extends VerticalLayout {
         // The button stays hidden until setType switches the widget into edit mode.
         showSaveButton(false);
 
-        FlexLayout absenceInternal = new FlexLayout(new HorizontalLayout(vl2));
+        FlexLayout absenceInternal = new FlexLayout(new HorizontalLayout(vl2), hl4);
         absenceInternal.setFlexWrap(FlexLayout.FlexWrap.WRAP);
         absenceInternal.setJustifyContentMode(JustifyContentMode.CENTER);
         absenceInternal.setAlignItems(Alignment.CENTER);
