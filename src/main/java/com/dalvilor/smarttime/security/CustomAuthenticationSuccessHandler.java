@@ -27,7 +27,8 @@ public class CustomAuthenticationSuccessHandler implements AuthenticationSuccess
     @Override
     public void onAuthenticationSuccess(HttpServletRequest request, HttpServletResponse response, Authentication authentication)
             throws IOException {
-        // Redirect after successful authentication: back to the page that asked for the login, else to the start page
+        // Redirect after successful authentication: back to the page that asked for the login,
+        // else to the start page
         String contextPath = request.getContextPath();
         SavedRequest savedRequest = new HttpSessionRequestCache().getRequest(request, response);
         response.sendRedirect(savedRequest != null ? savedRequest.getRedirectUrl() : contextPath + "/?continue");
