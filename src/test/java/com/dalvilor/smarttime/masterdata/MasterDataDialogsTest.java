@@ -184,6 +184,7 @@ class MasterDataDialogsTest extends KaribuTest {
 
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from termdef where code=2", Integer.class));
+            copyFirstRow(dlg, list.grid, "termdef", "Name", "Copy door", "code=2 and name='Copy door' and telephon='192.0.2.10'");
         } finally {
             jdbc.update("delete from termdef where code=2");
         }
@@ -212,6 +213,7 @@ class MasterDataDialogsTest extends KaribuTest {
             assertEquals("Half day", jdbc.queryForObject("select name from dayprog where code=4", String.class));
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from dayprog where code=4", Integer.class));
+            copyFirstRow(dlg, list.grid, "dayprog", "Name", "Copy day", "code=4 and name='Copy day' and short='FD' and freeday='T'");
 
             // without a licence (no office edition, no module 1) at most 25 day programs
             for (int code = 10; code < 32; code++) {
@@ -251,6 +253,7 @@ class MasterDataDialogsTest extends KaribuTest {
             assertEquals("Short week", jdbc.queryForObject("select name from cyclus where code=2", String.class));
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from cyclus where code=2", Integer.class));
+            copyFirstRow(dlg, list.grid, "cyclus", "Name", "Copy week", "code=2 and name='Copy week' and lweek0='   1   1   1   1   1   2   2'");
         } finally {
             jdbc.update("delete from cyclus where code=2");
         }
@@ -275,6 +278,7 @@ class MasterDataDialogsTest extends KaribuTest {
             assertEquals("Tea break", jdbc.queryForObject("select name from breakgrp where code=2", String.class));
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from breakgrp where code=2", Integer.class));
+            copyFirstRow(dlg, list.grid, "breakgrp", "Name", "Copy break", "code=2 and name='Copy break' and mintotake=30");
         } finally {
             jdbc.update("delete from breakgrp where code=2");
         }
@@ -309,6 +313,7 @@ class MasterDataDialogsTest extends KaribuTest {
 
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from rndgroup where code=2", Integer.class));
+            copyFirstRow(dlg, list.grid, "rndgroup", "Name", "Copy rounding", "code=2 and name='Copy rounding' and intervsize=5");
         } finally {
             jdbc.update("delete from rndgroup where code=2");
         }
@@ -339,9 +344,26 @@ class MasterDataDialogsTest extends KaribuTest {
 
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from holiday where code=2", Integer.class));
+            copyFirstRow(dlg, list.grid, "holiday", "Name", "Copy holidays", "code=2 and sgroup='Copy holidays' and name='New Year' and enable='T'");
         } finally {
             jdbc.update("delete from holiday where code=2");
         }
+    }
+
+    /**
+     * Selects the list's first row, copies it, gives the copy the value and saves: the copy (found
+     * by copyWhere, with the source's values) is added and every stored row stays as it was.
+     */
+    <T> void copyFirstRow(NCDialog dlg, Grid<T> list, String table, String label, String value, String copyWhere) {
+        list.select(GridKt._get(list, 0));
+        String rows = "select * from `" + table + "` order by rec_num";
+        List<Map<String, Object>> before = jdbc.queryForList(rows);
+        click(dlg, VaadinIcon.COPY);
+        setText(dlg, label, value);
+        save(dlg);
+        assertEquals("The data has been saved.", notices());
+        assertEquals(before, jdbc.queryForList(rows).subList(0, before.size()));
+        assertTrue(jdbc.queryForObject("select count(*) from `" + table + "` where " + copyWhere, Integer.class) > 0, copyWhere);
     }
 
     /** The component a ComponentRenderer column shows in a row, bound to that row as on screen. */
@@ -484,6 +506,7 @@ class MasterDataDialogsTest extends KaribuTest {
 
             delete(dlg);
             assertEquals(0, jdbc.queryForObject("select count(*) from password where user='h14user'", Integer.class));
+            copyFirstRow(dlg, list.grid, "password", "User name", "h14user", "user='h14user' and persid=2 and password=PASSWORD('Employee-Pass2')");
         } finally {
             jdbc.update("delete from password where user='h14user'");
             jdbc.update("update persstam set emd='0', eod='0', reception='0' where filenr=4");

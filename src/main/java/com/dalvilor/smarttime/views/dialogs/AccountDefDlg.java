@@ -90,11 +90,13 @@ public class AccountDefDlg extends NCDialog {
             form.setData(data);
         });
         
-        // The copy path also clears the selection, so saving adds a new grid item. If the property
-        // copy fails, an error is shown, but the form still receives the new object.
+        // The copy path also clears the selection once the copy is taken, so saving adds a new grid
+        // item. If the property copy fails, an error is shown, but the form still receives the new
+        // object.
         addCopyListener(copyEvent -> {
-            sv.setSelectedRecord((Password) null);
             Password data = new Password();
+            // The copy shares its source's employee, through which its edit flags are copied.
+            data.persstam = currentRecord.persstam;
             try {
                 BeanUtils.copyProperties(data, currentRecord);
             } catch (IllegalAccessException | InvocationTargetException e ) {
@@ -105,6 +107,7 @@ public class AccountDefDlg extends NCDialog {
                 notification.setMultiLineErrorText(list);
                 notification.open();
             }
+            sv.setSelectedRecord((Password) null);
             // The record number is reset to 0 so the copy does not keep the source record's
             // number.
             data.setRecNum(0L);

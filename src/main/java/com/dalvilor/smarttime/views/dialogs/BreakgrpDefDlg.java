@@ -102,8 +102,8 @@ public class BreakgrpDefDlg extends NCDialog {
             form.setData(data);
         });
 
-        // The copy takes every property of currentRecord, then gets recNum 0, a fresh code and an
-        // empty name. If the copy fails, an error is shown and the remaining steps still run.
+        // The copy takes every property of currentRecord, then gets no recNum (the database gives a
+        // new one), a fresh code and an empty name. If the copy fails, an error is shown and the remaining steps still run.
         addCopyListener(copyEvent -> {
 
             Breakgrp data = new Breakgrp();
@@ -125,7 +125,7 @@ public class BreakgrpDefDlg extends NCDialog {
             currentRecord = data;
             Integer code = 1;
             if (lastRecord!=null) code = lastRecord.getCode()+1;
-            data.setRecNum(0);
+            data.setRecNum(null);
             data.setCode(code);
             data.setName("");
             form.setData(data);

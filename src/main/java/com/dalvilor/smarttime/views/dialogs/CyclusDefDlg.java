@@ -192,11 +192,11 @@ public class CyclusDefDlg extends NCDialog {
                 notification.setMultiLineErrorText(list);
                 notification.open();
             }
-            // As with add-new, the cleared selection makes save insert the copy. It gets a fresh
-            // code and an empty name. The grid is left as it is, so it still shows the copied
-            // weeks.
+            // As with add-new, the cleared selection makes save insert the copy. It gets no record
+            // number (the database gives a new one), a fresh code and an empty name. The grid is
+            // left as it is, so it still shows the copied weeks.
             sv.setSelectedRecord((Cyclus) null);
-            data.setRecNum(0);
+            data.setRecNum(null);
             Cyclus record = service.getLastCyclusRecord();
             Integer code = 1;
             if (record != null) {

@@ -108,9 +108,9 @@ public class DayprogDefDlg extends NCDialog{
             // Clearing the selection makes save add the copy as a new list entry instead of
             // renaming the source entry.
             selectView.setSelectedRecord((Dayprog) null);
-            // Resetting the record number and assigning a fresh code separates the copy from its
-            // source. The name is emptied so a new one must be entered.
-            data.setRecNum(0);
+            // Clearing the record number (the database gives a new one) and assigning a fresh code
+            // separates the copy from its source. The name is emptied so a new one must be entered.
+            data.setRecNum(null);
             Dayprog lastRecord = service.getLastDayprogRecord();
             Integer code = 1;
             if (lastRecord != null) {

@@ -116,9 +116,9 @@ public class TermDefDlg extends NCDialog
 				notification.open();
 			}
 			sv.setSelectedRecord((TermDef) null);
-			// The record number is reset on the copy, and its code is renumbered below the same
-			// way as for a new terminal.
-			data.setRecNum(0);
+			// The record number is cleared, so the database gives the copy a new one, and its code
+			// is renumbered below the same way as for a new terminal.
+			data.setRecNum(null);
 			TermDef lastRecord = service.getLastTerminal();
 			Integer code = 1;
 			if(lastRecord!=null)
