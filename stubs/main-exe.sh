@@ -9,8 +9,9 @@
 # ManageRequestRepository.addPlannedEntries plus mcall) and hold a row for the person on each day,
 # whose day frame (hard12..hard11, read by the clockings queries) is the whole day, whose accounts
 # (ist, soll, dsaldo, saldo, breaks hard13/hard14) are 0, whose day program (hard9) is the day's
-# change in dpchange, else the first day program, with no absence (mc -1) and the number of the
-# day's clockings in bk<yyyyMM> (hard15; 0 for a month without that table).
+# change in dpchange, else the first day program, with no absence (mc -1). On every run each day's
+# row, new or not, gets the number of the day's clockings in bk<yyyyMM> (hard15; 0 for a month
+# without that table).
 # The values put into the SQL are digits only (checked below); the mariadb client binds no parameters.
 # Database settings as in application.properties: DB_HOST, DB_PORT, DB_NAME, DB_USER, DB_PASSWORD.
 set -e -o pipefail
@@ -52,6 +53,7 @@ ALTER TABLE \`ct$month\` ADD COLUMN IF NOT EXISTS \`mcall\` varchar(255) default
     clocks=0
     [[ -n $bk ]] && clocks="(SELECT COUNT(*) FROM \`bk$month\` WHERE persid=$persid AND date='$day')"
     sql+="INSERT INTO \`ct$month\` (cardnr, datum, ist, soll, dsaldo, saldo, hard13, hard14, hard11, hard12, hard9, mc, hard15) SELECT '$persid', '$day', 0, 0, 0, 0, '0', '0', '1440', '0', COALESCE((SELECT dp FROM dpchange WHERE persid='$persid' AND date='$day' LIMIT 1), (SELECT MIN(code) FROM dayprog)), -1, $clocks FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM \`ct$month\` WHERE cardnr='$persid' AND datum='$day');
+UPDATE \`ct$month\` SET hard15=$clocks WHERE cardnr='$persid' AND datum='$day';
 "
     day=$(date -d "$day + 1 day" +%Y%m%d)
 done

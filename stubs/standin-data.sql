@@ -157,9 +157,9 @@ END';
 -- Calculated days of the previous and the current month up to today, one row per employee and
 -- day: work days 8 h target, a vacation (employee 2), a sick spell and a day with a missing go
 -- clocking (employee 3) last month, employee 4 sick today, the manager and employee 2 clocked in
--- today. hard15 counts the clockings of today and of a day left open; today's break columns
--- (hard13, hard14) hold 0, as the dashboard reads every day value. The latest-value accounts hold
--- the balance (time3) and the vacation days left (count2).
+-- today. hard15 counts the clockings of today and of a day left open; the break columns (hard13,
+-- hard14) hold 0 on days without two clockings, as the day views read every day value. The
+-- latest-value accounts hold the balance (time3) and the vacation days left (count2).
 SET @today = CURDATE();
 SET @m1 = @today - INTERVAL (DAY(@today) - 1) DAY;
 SET @m0 = @m1 - INTERVAL 1 MONTH;
@@ -196,11 +196,11 @@ CREATE TEMPORARY TABLE standin_days AS
   FROM b;
 
 EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym0, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, time3, count2, mcall)
-  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
+  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", "0"), IF(s.clocks > 1, "30", "0"), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
     IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), s.saldo, s.vacleft, IF(s.mc > 0, s.mc, "")
   FROM standin_days s WHERE s.ym = @ym0 AND NOT EXISTS (SELECT 1 FROM ct', @ym0, ' c WHERE c.cardnr = s.persid AND c.datum = s.datum)');
 EXECUTE IMMEDIATE CONCAT('INSERT INTO ct', @ym1, ' (cardnr, datum, cost, ist, soll, dsaldo, saldo, mc, hard9, hard11, hard12, hard13, hard14, hard15, time1, count1, time3, count2, mcall)
-  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.clocks > 1, "30", IF(s.istoday, "0", NULL)), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
+  SELECT s.persid, s.datum, "100", s.ist, s.soll, s.dsaldo, s.saldo, s.mc, s.dp, "1440", "0", IF(s.clocks > 1, "30", "0"), IF(s.clocks > 1, "30", "0"), IF(s.istoday OR s.clocks = 1, s.clocks, 0),
     IF(s.clocks > 1, GREATEST(s.dsaldo, 0), NULL), IF(s.clocks > 1, 1, NULL), s.saldo, s.vacleft, IF(s.mc > 0, s.mc, "")
   FROM standin_days s WHERE s.ym = @ym1 AND NOT EXISTS (SELECT 1 FROM ct', @ym1, ' c WHERE c.cardnr = s.persid AND c.datum = s.datum)');
 

@@ -180,6 +180,15 @@ class DashboardJobsTest extends KaribuTest {
             UI.getCurrent().navigate(AboutView.class);
             UI.getCurrent().navigate(DashView.class);
             assertEquals("Berger, Tom", ((Map<?, ?>) GridKt._get(_get(_get(EmployeesStatusWidget.class), Grid.class), 0)).get("USERNAME"));
+
+            // clocking out (outside the duplicate window) recalculates the day that exists: the board of those present drops him
+            jdbc.update("update " + BK + " set time = time - 2 where persid = 2 and date = ?", TODAY);
+            card = _get(EmployeeStatusWidget.class);
+            _click(_get(card, Button.class, s -> s.withText("Clock out")));
+            rebuiltCard(card);
+            UI.getCurrent().navigate(AboutView.class);
+            UI.getCurrent().navigate(DashView.class);
+            assertTrue(GridKt._findAll(_get(_get(EmployeesStatusWidget.class), Grid.class)).stream().noneMatch(r -> ((Map<?, ?>) r).get("USERNAME").equals("Berger, Tom")));
         } finally {
             jdbc.update("delete from " + CT + " where cardnr = '2' and datum = ?", TODAY);
             jdbc.update("update " + CT + " set datum = ? where cardnr = '2' and datum = 'h18'", TODAY);

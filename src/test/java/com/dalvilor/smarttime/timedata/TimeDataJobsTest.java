@@ -176,6 +176,11 @@ class TimeDataJobsTest extends KaribuTest {
             assertEquals(1, jdbc.queryForObject("select count(*) from " + table + " where persid = '2' and cmtdate = ? and cmtfrom = '1' and remark = 'h11 note'", Integer.class, date));
             Component redrawn = commentCell.createComponent(GridKt._get(month, row));
             assertEquals("grey", _get(redrawn, Icon.class).getColor());
+
+            // a day without two clockings (the employee's vacation, or a weekend) opens with its day values
+            DailyOverview free = openDay(month, prevMonthDay(10));
+            Grid<HashMap<String, String>> values = _get(_get(free, DailyAccountWidget.class), Grid.class);
+            assertTrue(GridKt._findAll(values).stream().anyMatch(a -> "BKA".equals(a.get("SHORT"))));
         } finally {
             jdbc.update("delete from masksettings where persid = 1 and maskid = 'MASK000001'");
             if (!jdbc.queryForList("show tables like '" + table + "'").isEmpty()) {
