@@ -52,7 +52,7 @@ ALTER TABLE \`ct$month\` ADD COLUMN IF NOT EXISTS \`mcall\` varchar(255) default
     fi
     clocks=0
     [[ -n $bk ]] && clocks="(SELECT COUNT(*) FROM \`bk$month\` WHERE persid=$persid AND date='$day')"
-    sql+="INSERT INTO \`ct$month\` (cardnr, datum, ist, soll, dsaldo, saldo, hard13, hard14, hard11, hard12, hard9, mc, hard15) SELECT '$persid', '$day', 0, 0, 0, 0, '0', '0', '1440', '0', COALESCE((SELECT dp FROM dpchange WHERE persid='$persid' AND date='$day' LIMIT 1), (SELECT MIN(code) FROM dayprog)), -1, $clocks FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM \`ct$month\` WHERE cardnr='$persid' AND datum='$day');
+    sql+="INSERT INTO \`ct$month\` (cardnr, datum, ist, soll, dsaldo, saldo, hard13, hard14, hard11, hard12, hard9, mc) SELECT '$persid', '$day', 0, 0, 0, 0, '0', '0', '1440', '0', COALESCE((SELECT dp FROM dpchange WHERE persid='$persid' AND date='$day' LIMIT 1), (SELECT MIN(code) FROM dayprog)), -1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM \`ct$month\` WHERE cardnr='$persid' AND datum='$day');
 UPDATE \`ct$month\` SET hard15=$clocks WHERE cardnr='$persid' AND datum='$day';
 "
     day=$(date -d "$day + 1 day" +%Y%m%d)

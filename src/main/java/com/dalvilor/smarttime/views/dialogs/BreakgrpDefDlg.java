@@ -103,7 +103,8 @@ public class BreakgrpDefDlg extends NCDialog {
         });
 
         // The copy takes every property of currentRecord, then gets no recNum (the database gives a
-        // new one), a fresh code and an empty name. If the copy fails, an error is shown and the remaining steps still run.
+        // new one), a fresh code and an empty name. If the copy fails, an error is shown and the
+        // remaining steps still run.
         addCopyListener(copyEvent -> {
 
             Breakgrp data = new Breakgrp();
