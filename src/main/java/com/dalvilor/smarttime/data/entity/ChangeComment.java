@@ -71,10 +71,10 @@ public class ChangeComment implements Serializable {
     }
 
     /**
-     * Long.parseLong throws NumberFormatException when persid is null or not numeric.
+     * Returns null when persid is null; Long.parseLong throws NumberFormatException when persid is not numeric.
      */
     public Long getPersid() {
-        return Long.parseLong(persid);
+        return persid == null ? null : Long.parseLong(persid);
     }
 
     public void setPersid(Long persid) {
