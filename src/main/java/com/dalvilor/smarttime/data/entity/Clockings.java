@@ -9,6 +9,7 @@ import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.Transient;
+import jakarta.validation.constraints.Digits;
 import jakarta.validation.constraints.Size;
 
 @Entity
@@ -21,7 +22,7 @@ public class Clockings {
     private Long recNum;
     @Column(name = "id")
     private Integer id;
-    @Size(max = 9)
+    @Digits(integer = 9, fraction = 0)
     @Column(name = "persid")
     private Long persid;
     @Column(name = "mc")
