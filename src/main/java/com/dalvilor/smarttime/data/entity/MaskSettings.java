@@ -32,7 +32,7 @@ public class MaskSettings {
         this.rec_num=rec_num;
     }
     public long getFilterGroup() {
-        return altgroupid;
+        return altgroupid == null ? 0L : altgroupid;
     }
 
     public void setFilterGroup(Integer altgroupid) {
