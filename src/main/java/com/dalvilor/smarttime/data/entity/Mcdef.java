@@ -9,6 +9,7 @@ import jakarta.persistence.Id;
 import jakarta.persistence.NamedQueries;
 import jakarta.persistence.NamedQuery;
 import jakarta.persistence.Table;
+import jakarta.validation.constraints.Digits;
 import jakarta.validation.constraints.NotNull;
 import jakarta.validation.constraints.Size;
 
@@ -74,7 +75,7 @@ import java.io.Serializable;
     , @NamedQuery(name = "Mcdef.findByShowinsoftterm", query = "SELECT m FROM Mcdef m WHERE m.showinsoftterm = :showinsoftterm")})
 public class Mcdef implements Serializable {
 
-    @Size(max = 4)
+    @Digits(integer = 4, fraction = 0)
     @Column(name = "showinwebas")
     private Integer showinwebas;
 
@@ -87,7 +88,7 @@ public class Mcdef implements Serializable {
     @Basic(optional = false)
     @Column(name = "rec_num")
     private Long recNum;
-    @Size(max = 255)
+    @Digits(integer = 255, fraction = 0)
     @Column(name = "code")
     private Integer code;
     @Size(max = 5)
