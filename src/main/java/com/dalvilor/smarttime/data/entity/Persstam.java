@@ -243,8 +243,8 @@ public class Persstam {
     public void setHolCalcType(String holCalcType) { this.holCalcType = holCalcType; }
 
     public Boolean getReception() {
-        // Only "1" is true; a null reception column throws NullPointerException.
-        return reception.equals("1");
+        // Only "1" is true; a null reception column reads as false.
+        return "1".equals(reception);
     }
     public void setReception(Boolean reception) {
         if (reception) {
