@@ -54,25 +54,25 @@ public class Standin implements Serializable {
         this.recNum = recNum;
     }
 
-    // Long.parseLong throws NumberFormatException when the column is null or is not a decimal
-    // number.
+    // Returns null when the column is null; Long.parseLong throws NumberFormatException when it is
+    // not a decimal number.
     public Long getPersid() {
-        return Long.parseLong(this.persid);
+        return this.persid == null ? null : Long.parseLong(this.persid);
     }
 
     public void setPersid(Long persid) {
-        this.persid = String.valueOf(persid);
+        this.persid = persid == null ? null : String.valueOf(persid);
     }
 
     // Follows the same parse rule as getPersid, returning a boxed Long.
     public Long getPerson() {
-        return Long.valueOf(this.person);
+        return this.person == null ? null : Long.valueOf(this.person);
     }
 
     // Stores the decimal text of the id. An id with more than 10 digits, such as 12345678901,
     // fails the size check.
     public void setPerson(Long person) {
-        this.person = String.valueOf(person);
+        this.person = person == null ? null : String.valueOf(person);
     }
 
     @Override
