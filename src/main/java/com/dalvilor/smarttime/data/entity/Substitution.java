@@ -71,9 +71,9 @@ public class Substitution implements Serializable {
         this.recNum = recNum;
     }
 
-    // Throws NumberFormatException when the column is null or is not a decimal number.
+    // Returns null when the column is null; throws NumberFormatException when it is not a decimal number.
     public Long getPersid() {
-        return Long.parseLong(this.persid);
+        return this.persid == null ? null : Long.parseLong(this.persid);
     }
 
     // A null argument throws NullPointerException here rather than being stored.
