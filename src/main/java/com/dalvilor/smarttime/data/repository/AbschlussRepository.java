@@ -13,10 +13,10 @@ public interface AbschlussRepository extends JpaRepository<Abschluss, String> {
     @Query(value = "select * from abschluss where persid=:persid and yearmonth=:yearmonth Limit 1", nativeQuery = true)
     Abschluss search(@Param("persid") Long persid,@Param("yearmonth") String yearmonth);
     /**
-     * Yields the highest yearmonth stored for the person as one row, since the grouping is by
-     * persid alone.
+     * Yields the row with the highest yearmonth stored for the person as one row, taken whole
+     * from the table.
      */
-    @Query(value = "select id,Max(yearmonth) as yearmonth,persid from abschluss where persid=:persid group by persid", nativeQuery = true)
+    @Query(value = "select * from abschluss where persid=:persid order by yearmonth desc Limit 1", nativeQuery = true)
 
     Abschluss getLastLockedMonth(@Param("persid") Long persid);
 }
