@@ -125,6 +125,7 @@ public class ClockingsRepository {
                         date.substring(0, 6), persid, terminalFilter, date
                 );
                 sqlquery = sqlquery + sqlqueryunion;
+                sqlqueryunion = "";
             }
             else{
                 sqlquery= String.format (
