@@ -22,6 +22,6 @@ public interface DepsRepository extends JpaRepository<Deps, String> {
     @Query(value = "select * from deps where lower(name) like lower (concat('%',:search,'%')) order by name", nativeQuery = true)
     List<Deps> searchByPartOfName(@Param("search") String search);
     
-    @Query(value = "select * from deps where order by code desc limit 1", nativeQuery = true)
+    @Query(value = "select * from deps order by code desc limit 1", nativeQuery = true)
     Deps getLastRecord();
 }
