@@ -32,7 +32,7 @@ public class EmailCenter {
 	private String emailAddressTo = new String();
 	private String msgSubject     = new String();
 	private String msgText        = new String();
-	private HashMap<String, String> messages;
+	private HashMap<String, String> messages = new HashMap<String, String>();
 	private boolean isActive      = true;
 	private String userName       = new String();
 	private String password       = new String();
@@ -43,7 +43,7 @@ public class EmailCenter {
 	private Integer emailEnc      = 0;  //0=SSL , 1=starttls
 	private String emailAddressFrom = new String();
         
-	private static String[] app;
+	private String[] app;
 
 	private boolean sendICal = false;
 	private List<String> cclist = new ArrayList<String>();
@@ -63,6 +63,7 @@ public class EmailCenter {
 	public void createAndSendEmail(String emailAddressTo, int mailswitch) {
 
 		this.emailAddressTo = emailAddressTo;
+		sendICal = false;
 		switch (mailswitch) {
 		case 1: // accept
 			msgSubject = messages.get("ID000836");
@@ -84,7 +85,7 @@ public class EmailCenter {
 				break;
 			case "9": // Urlaub
 				msgText = "<html><body><div style=\"width: 500px;\"><p><strong>" + app[1] + "</strong></p><p>"
-						+ app[2] + "</p><p>" + app[3] + " - " + app[4] + "</p><p>" + app[4] + "</p><p>" + app[5]
+						+ app[2] + "</p><p>" + app[3] + " - " + app[4] + "</p><p>" + app[5]
 						+ "</p>";
 				break;
 			}
@@ -108,7 +109,7 @@ public class EmailCenter {
 				break;
 			case "9": // Urlaub
 				msgText = "<html><body><div style=\"width: 500px;\"><p><strong>" + app[1] + "</strong></p><p>"
-						+ app[2] + "</p><p>" + app[3] + " - " + app[4] + "</p><p>" + app[4] + "</p><p>" + app[5]
+						+ app[2] + "</p><p>" + app[3] + " - " + app[4] + "</p><p>" + app[5]
 						+ "</p>";
 				break;
 			}
@@ -173,20 +174,21 @@ public class EmailCenter {
 			if (userName != null && !userName.isEmpty()) {
 				props.put("mail.smtp.auth", "true");
                                 //default is TLSv1.2, however we allow older ones
+                                String tlsProtocol;
                                 if (tls != null && !tls.isEmpty()){
                                         switch (tls){
                                                 case "1":
-                                                    tls = "TLSv1.1";
+                                                    tlsProtocol = "TLSv1.1";
                                                 break;
                                                 case "2":
-                                                    tls = "TLSv1.2";
+                                                    tlsProtocol = "TLSv1.2";
                                                 break;
                                                 default:
-                                                    tls = "TLSv1";
+                                                    tlsProtocol = "TLSv1";
                                                 break;
                                         }
                                 }else{
-                                    tls = "TLSv1.2";
+                                    tlsProtocol = "TLSv1.2";
                                 }
                                 
 				switch (emailEnc) {
@@ -194,12 +196,12 @@ public class EmailCenter {
 					props.put("mail.smtp.ssl.enable", "true");
 					props.put("mail.smtp.ssl.trust", hostName);
 					props.put("mail.smtp.ssl.checkserveridentity", "false");
-                                        props.put("mail.smtp.ssl.protocols", tls);
+                                        props.put("mail.smtp.ssl.protocols", tlsProtocol);
 					break;
 				case 1: // starttls
 					props.put("mail.smtp.starttls.enable", "true");
 					props.put("mail.smtp.ssl.trust", hostName);
-                                        props.put("mail.smtp.ssl.protocols", tls);
+                                        props.put("mail.smtp.ssl.protocols", tlsProtocol);
 					break;
 
 				}
@@ -274,6 +276,7 @@ public class EmailCenter {
 	public void generateEmployeeEmails(String maid, int decswitch) {
 		List<String> idList = new ArrayList<String>();
 		idList.add(maid);
+		cclist = new ArrayList<String>();
 
 		List<String> email = null;
 		email = getEmailForIDs(idList);
@@ -305,7 +308,7 @@ public class EmailCenter {
 	}
 
 	//create the calendar part, main body is using the method specified in the appinfo array var     
-	private static BodyPart buildCalendarPart() {
+	private BodyPart buildCalendarPart() {
 		BodyPart calendarPart = new MimeBodyPart();
 		DateFormat iCaldateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
 		Calendar cal = Calendar.getInstance();
@@ -403,6 +406,9 @@ public class EmailCenter {
 				params.add(id);
 			}
 		}
+		if (params.isEmpty()) {
+			return new ArrayList<String>();
+		}
 		sql = sql.substring(0, sql.length() - 1);
 		sql = sql.concat(")");
 
@@ -457,8 +463,8 @@ public class EmailCenter {
                     for (int i=0;i< list.size(); i++){
                         
                         String id = list.get(i).get("id").toString();
-                        String text = list.get(i).get(lang).toString();
-                        messages.put(id, text);
+                        Object text = list.get(i).get(lang);
+                        if (text != null) {messages.put(id, text.toString());}
                     }
             }
             return messages;
