@@ -490,9 +490,9 @@ public class GeneralRequestsRepository {
 
     public boolean setCalculationFlag(Long id, String beginn, String ende){
         boolean retval = false;
-        // An empty end is stored as the two characters '' because it is bound as a parameter.
+        // An empty end is stored as an empty value because it is bound as a parameter.
         if(ende.isEmpty())
-            ende = "''";
+            ende = "";
 
         String sql = "insert into calcta (persid, date, todate) values (?,?,?)";
         KeyHolder keyHolder = new GeneratedKeyHolder();
