@@ -620,7 +620,7 @@ public class ManageRequestRepository {
 
 		String sql="";
 
-		Long reqid = (long) 0; // reqid == 0 -> no insert, set value -> insert
+		Long reqid = (long) 0; // reqid == 0 -> no request saved, set value -> inserted or edited request
 
 		String sStandin = standin.toString();
 		if (standin.equals(0L)){
@@ -636,9 +636,10 @@ public class ManageRequestRepository {
 
 		} else {
 			rec_num = request.getRecNum();
+			reqid = rec_num;
 			sql = "update `bookcorr` set `datefrom`=?, `dateto`=?,`persid`=? , `fct`=? , `clevel`=? , `info`=? , `type`=? , `standin`=? , `finished`=? ,`flevel`=?,`timefrom`=? " +
 					"where rec_num=?";
-			String[] args = new String[]{localstart, localend, persid.toString(), String.valueOf(mc), idstring, info, String.valueOf(type), "", "0", "0", localtime, String.valueOf(rec_num)};
+			String[] args = new String[]{localstart, localend, persid.toString(), String.valueOf(mc), idstring, info, String.valueOf(type), sStandin, "0", "0", localtime, String.valueOf(rec_num)};
 			safeDBUpdateQuery(sql, args);
 		}
 
@@ -718,10 +719,10 @@ public class ManageRequestRepository {
 		if(!maids.equals("")) {
 			maids = maids.substring(0, maids.length() - 1);
 			//now search for substitutions of these ids
-			String sql = "select substitution from substitution where persid in ("+maids+") and todate > "+today_string;
+			String sql = "select substitution from substitution where persid in ("+maids+") and todate >= "+today_string;
 			String[][]result = executeStaticSelectQuery(sql);
-			if (result.length>0){
-				sendToIDList.add(result[0][0]);
+			for (String[] row : result){
+				sendToIDList.add(row[0]);
 			}
 		}
 		return sendToIDList;
@@ -815,6 +816,17 @@ public class ManageRequestRepository {
 				}
 				sqlquery = sqlquery.substring(0,sqlquery.length()-1);
 				executeInsert(sqlquery);
+			}
+
+			//handle months in between
+			CDate tool = new CDate();
+			String middle = tool.nextday(begym.concat(String.valueOf(endday)));
+			while (middle.substring(0,6).compareTo(endym) < 0){
+				String middleym = middle.substring(0,6);
+				int middleend = CDate.getDaysofMonth(Integer.parseInt(middleym.substring(4,6)), Integer.parseInt(middleym.substring(0,4)));
+				String middleende = middleym.concat(String.valueOf(middleend));
+				addPlannedEntries(middle, middleende, fct, maid);
+				middle = tool.nextday(middleende);
 			}
 
 			//handle last month
