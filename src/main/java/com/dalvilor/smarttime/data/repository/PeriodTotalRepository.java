@@ -127,9 +127,9 @@ public class PeriodTotalRepository {
                     .collect(Collectors.joining(", ", "SELECT ", " FROM " + table + " WHERE cardnr = " + persid + " AND datum <= " + lastDate + " ORDER BY datum DESC LIMIT 1"));
 
             // Fetch results from the database
-            Map<String, Object> sumRow = jdbcTemplate.queryForMap(sumSql);
+            Map<String, Object> sumRow = sumFields.isEmpty() ? new HashMap<>() : jdbcTemplate.queryForMap(sumSql);
             // Spring's queryForMap expects exactly one row and throws if the query returns none.
-            Map<String, Object> lastRow = jdbcTemplate.queryForMap(lastSql);
+            Map<String, Object> lastRow = lastFields.isEmpty() ? new HashMap<>() : jdbcTemplate.queryForMap(lastSql);
 
             // Combine results and filter out zero values
             List<Map<String, Object>> result = new ArrayList<>();
