@@ -379,7 +379,7 @@ public class ProjectReportRepository {
 			sql = mainselect;
 			sql = sql.replace("<innerselect>",
 			    "SELECT rec_num, cardnr, datum, cost, project,WORK , sum( ist ) AS ist " +
-					    "FROM (" + selectcdd + ")tmp11 ");
+					    "FROM (" + selectcdd + ")tmp11 GROUP BY cardnr,datum,cost,project,work");
 			
 			sql = sql.replace("<tmp2fields>", ", tmp2.ist worktime, tmp1.ist/tmp2.ist*100 as percentage");
 			String leftjoin = "";
@@ -397,7 +397,7 @@ public class ProjectReportRepository {
 		  	}
 			
 			sql = sql.replace("<leftjoin>", "LEFT JOIN (" +
-					"select datum,cardnr,sum(ist)as ist from (" + leftjoin + ")tmp2 )"
+					"select datum,cardnr,sum(ist)as ist from (" + leftjoin + ")tmp2 GROUP BY cardnr,datum)"
 			  		+ "tmp2 " +
 				    "ON tmp1.cardnr = tmp2.cardnr <joinbydate>");
 						
