@@ -42,6 +42,7 @@ public class RequestToolsRepository {
 	  // back to the German text written below.
 	  HashMap<String, String> UILang = getAppNames();    
 
+	  if (UILang == null) {UILang = new HashMap<>();}
 	  if (db) {
 		  int iextratime = 0;
 		  // An empty extra-time field counts as 0. A non-numeric value throws
@@ -284,8 +285,8 @@ public class RequestToolsRepository {
 			for (int i=0; i < list.size(); i++) {
 
 				String id = list.get(i).get("id").toString();
-				String text = list.get(i).get(lang).toString();
-		 		langarray.put(id, text);
+				Object text = list.get(i).get(lang);
+		 		if (text != null) {langarray.put(id, text.toString());}
 
 			}
 
