@@ -57,12 +57,14 @@ public interface RequestsRepository extends JpaRepository<RequestsEntity, Long> 
     		@Param("fltrrequesttype") List<Integer> fltrrequesttype, @Param("requestid") Long requestid);
     
     /**
-     * Open requests whose standin equals persid. A requestid of 0 or below returns all of them.
+     * Open requests whose standin equals persid, in the date window and request types. A null
+     * startdate disables the date window, a requestid of 0 or below the id filter.
      */
     @Query(nativeQuery = true, value = "SELECT tmp.rec_num,persid,fct,name as username, datefrom,dateto,timefrom,mcname,type,clevel,level1,level2,level3,level4,level5,info,project,standin,finished,timestamp,ts "
     		+ "FROM (SELECT booktmp.rec_num,timestamp,ts,fct,persid,datefrom,dateto,timefrom,name as mcname,type,clevel,level1,level2,level3,level4,level5,info,project,standin,finished "
     		+ "FROM (SELECT rec_num ,timestamp,ts,persid,datefrom,dateto,timefrom,fct,type,clevel,level1,level2,level3,level4,level5,info,project,standin,finished FROM `bookcorr` "
-    		+ "where finished='0' and (standin =:persid) and (:requestid <= 0 or rec_num=:requestid))booktmp left join (select * from mcdef where chlog='F')mctmp on booktmp.fct=mctmp.code)tmp "
+    		+ "where finished='0' and (standin =:persid) and(:startdate is null or (dateto is null and datefrom <= :enddate and datefrom >= :startdate) or (dateto is not null and dateto >= :startdate and datefrom <=:enddate)) "
+    		+ "and `type` in (:fltrrequesttype) and (:requestid <= 0 or rec_num=:requestid))booktmp left join (select * from mcdef where chlog='F')mctmp on booktmp.fct=mctmp.code)tmp "
     		+ "left join persstam on persid=filenr ORDER BY ts desc")
     List<RequestsEntity> getRequestsToManageAsStandin(@Param("persid") Long persid, @Param("startdate") String startdate, @Param("enddate") String enddate,
     		@Param("fltrrequesttype") List<Integer> fltrrequesttype, @Param("requestid") Long requestid);
