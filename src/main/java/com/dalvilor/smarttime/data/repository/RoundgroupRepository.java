@@ -18,10 +18,10 @@ public interface RoundgroupRepository extends JpaRepository<Rndgroup, String> {
 	 List<Rndgroup> getAllData();
 
 	/**
-	 * A code can have several rows, ordered by entryno elsewhere. Without an order here, which one
-	 * Limit 1 returns is undefined.
+	 * A code can have several rows, ordered by entryno elsewhere. Ordering by entryno here makes
+	 * Limit 1 return the first of them.
 	 */
-	@Query(nativeQuery = true, value = "select * from rndgroup where code=:search Limit 1")
+	@Query(nativeQuery = true, value = "select * from rndgroup where code=:search order by entryno Limit 1")
 	 Rndgroup searchOneByCode(@Param("search") String search);
 	
 	@Query(nativeQuery = true, value = "select * from rndgroup where code=:search order by entryno")
