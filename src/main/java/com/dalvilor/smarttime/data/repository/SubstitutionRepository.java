@@ -18,9 +18,9 @@ public interface SubstitutionRepository extends JpaRepository<Substitution, Stri
 	
 	/**
 	 * CURDATE()+0 yields today as a YYYYMMDD number. A substitution whose todate is today is
-	 * excluded by the strict comparison.
+	 * still included.
 	 */
-	@Query(nativeQuery = true, value = "select * from substitution where substitution=:persid and todate>CURDATE()+0")
+	@Query(nativeQuery = true, value = "select * from substitution where substitution=:persid and todate>=CURDATE()+0")
 	 List<Substitution> getPersidsISubstituteFor(@Param("persid") Long persid);
 
 }
