@@ -1302,14 +1302,14 @@ public class CrmService {
     }
 
     public void writeCorrectionRecord(MonthlyCounter record, String accountname, String value, String username) {
-        int type = 12;
+        int type = 50;
         int mc = 0;
         try {
             // A null measure code throws inside the try and leaves mc at 0.
             mc = record.getMc().intValue();
         } catch (Exception e) {
         }
-        // The change log keeps the new value as timefrom and the record's count1 as timeto.
+        // The change log keeps the new value as timefrom and the record's count1 in persname.
         writeChangeLog(mc, type, username, record.getCardnr(), record.getDatum().toString(), "", value, record.getCount1());
         accountCorretionRepository.save(record);
     }
