@@ -6,6 +6,8 @@ import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
@@ -45,7 +47,8 @@ public class CustomAuthenticationFailureHandler extends SimpleUrlAuthenticationF
         } else {
             // Default failure handling
             String contextPath = request.getContextPath();
-            getRedirectStrategy().sendRedirect(request, response, contextPath + "/login?error=" + exception.getLocalizedMessage());
+            getRedirectStrategy().sendRedirect(request, response, contextPath + "/login?error="
+                    + URLEncoder.encode(String.valueOf(exception.getLocalizedMessage()), StandardCharsets.UTF_8));
         }
     }
 }
