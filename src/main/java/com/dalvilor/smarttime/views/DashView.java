@@ -27,6 +27,7 @@ import com.dalvilor.smarttime.views.widgets.EmployeesStatusWidget;
 import com.dalvilor.smarttime.views.widgets.RequestsStatusWidget;
 import com.dalvilor.smarttime.views.widgets.StatusSelecter;
 import com.vaadin.flow.component.AttachEvent;
+import com.vaadin.flow.component.DetachEvent;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.HtmlComponent;
 import com.vaadin.flow.component.button.Button;
@@ -43,6 +44,7 @@ import com.vaadin.flow.component.tabs.TabSheet;
 import com.vaadin.flow.router.HasDynamicTitle;
 import com.vaadin.flow.router.Route;
 import com.vaadin.flow.server.VaadinSession;
+import com.vaadin.flow.shared.Registration;
 
 import jakarta.annotation.security.PermitAll;
 
@@ -100,6 +102,7 @@ public class DashView extends HorizontalLayout  implements HasDynamicTitle {
 
     int           selectionFilter = -1;
     private String title          = "";
+    private Registration resizeRegistration;
 
     /**
      * Field initializers run before the constructor body, so this is already read from the session
@@ -807,10 +810,19 @@ if (!value.equals("1")) {
         // every window resize.
         getUI().ifPresent(ui -> {
             Page page = ui.getPage();
-            page.addBrowserWindowResizeListener(e -> setCardSize(e.getWidth()));
+            resizeRegistration = page.addBrowserWindowResizeListener(e -> setCardSize(e.getWidth()));
             page.retrieveExtendedClientDetails(
                     details -> setCardSize(details.getBodyClientWidth()));
         });
+    }
+
+    @Override
+    protected void onDetach(DetachEvent detachEvent) {
+        if (resizeRegistration != null) {
+            resizeRegistration.remove();
+            resizeRegistration = null;
+        }
+        super.onDetach(detachEvent);
     }
 
     /**
