@@ -48,6 +48,8 @@ public class EmployeesStatusView extends VerticalLayout implements HasDynamicTit
 
 	private Button viewButton = new Button();
 
+	private Button terminalFilter;
+
 	EmployeesStatusWidget employeesStatusWidget;
 
 	EmployeesStatusWidget employeesStatusWidgetGreen;	
@@ -183,6 +185,13 @@ public class EmployeesStatusView extends VerticalLayout implements HasDynamicTit
 		// This must run before the first updateUsersStatus so the saved view type decides the
 		// first render.
 		loadSettings();
+		if (viewType == 1) {
+			viewButton.setIcon(new Icon("vaadin", "grid-big"));
+			terminalFilter.setVisible(false);
+		} else if (viewType == 2) {
+			viewButton.setIcon(new Icon("vaadin", "grid-small-o"));
+			terminalFilter.setVisible(false);
+		}
 
 		updateUsersStatus(selectionFilter);
 		// Matches the initial selectionFilter of -1, so the all selector starts highlighted.
@@ -484,7 +493,7 @@ public class EmployeesStatusView extends VerticalLayout implements HasDynamicTit
 		Icon terminalFilterButtonIcon = FontAwesome.Solid.FILTER.create();
 		terminalFilterButtonIcon.setSize("28px");
 		
-		Button terminalFilter = new Button(terminalFilterButtonIcon, e -> {
+		terminalFilter = new Button(terminalFilterButtonIcon, e -> {
 
 			// Opening one drawer hides the other. The header is created together with its drawer,
 			// so a non-null header means the drawer exists.
