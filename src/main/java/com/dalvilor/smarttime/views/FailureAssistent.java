@@ -43,6 +43,7 @@ import com.vaadin.flow.component.html.Anchor;
 import com.vaadin.flow.component.html.Hr;
 import com.vaadin.flow.component.icon.Icon;
 import com.vaadin.flow.component.menubar.MenuBar;
+import com.vaadin.flow.component.notification.Notification;
 import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
 import com.vaadin.flow.component.orderedlayout.Scroller;
@@ -101,6 +102,8 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
     List<String> printColumnNames = new ArrayList<String>();
     List<Integer> printColumnAlignment = new ArrayList<Integer>();
     List<Integer> printColumnWidth = new ArrayList<Integer>();
+    Anchor printAnchor;
+    File printFile;
 
     Integer currentYear;
     Integer iSelectedYear = 0;
@@ -372,11 +375,11 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
         }
 
         List<Map<String, Object>> listdata = new ArrayList<Map<String, Object>>();
-        // If the query throws, listdata stays empty and the grid shows no rows.
+        // If the query throws, listdata stays empty, the grid shows no rows and the error is shown.
         try {
             listdata = this.service.getFailureData(persids, start, end);
         } catch (Exception e) {
-
+            Notification.show("Error: " + e.getMessage());
         }
 
         // Flag columns are appended in the same order as the grid columns, and only for enabled
@@ -494,6 +497,12 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
     @Override
     protected void onDetach(DetachEvent detachEvent) {
         super.onDetach(detachEvent);
+        if (this.printAnchor != null) {
+            remove(this.printAnchor);
+            this.printFile.delete();
+            this.printAnchor = null;
+            this.printFile = null;
+        }
     }
 
     private com.vaadin.flow.component.Component getToolbar() {
@@ -586,8 +595,14 @@ public class FailureAssistent extends VerticalLayout implements HasDynamicTitle 
 
                         // The hidden anchor is added to the view and clicked on the browser side
                         // to start the download.
+                        if (this.printAnchor != null) {
+                            remove(this.printAnchor);
+                            this.printFile.delete();
+                        }
                         Anchor hidden = createDownloadAnchorForFile(file, "pdf");
                         add(hidden);
+                        this.printAnchor = hidden;
+                        this.printFile = file;
                         hidden.getElement().callJsFunction("click");
 
                     } catch (ClassNotFoundException ex) {
