@@ -1063,14 +1063,16 @@ public class MainLayout extends AppLayout implements AfterNavigationObserver, Be
 	}
 
 	/**
-	 * The dialog cannot be dismissed by Esc, an outside click, or a close button. Only the form's
-	 * close listener closes it.
+	 * When closebutton is false, the dialog cannot be dismissed by Esc, an outside click, or a
+	 * close button. Only the form's close listener closes it then.
 	 */
 	void callChangePassword(boolean closebutton) {
 		NCDialog dialog = new NCDialog();
-		dialog.setCloseOnEsc(false);
-		dialog.setCloseOnOutsideClick(false);
-		dialog.removeCloseButton();
+		if (!closebutton) {
+			dialog.setCloseOnEsc(false);
+			dialog.setCloseOnOutsideClick(false);
+			dialog.removeCloseButton();
+		}
 		
 		ChangePasswordForm form = new ChangePasswordForm(service, authenticatedUser);
 		
