@@ -114,9 +114,11 @@ public class MapView extends VerticalLayout {
 				}
 			}
 
-			// The view is fitted to the box spanned by the collected extremes.
-			final LLatLngBounds bounds = new LLatLngBounds(reg, new LLatLng(reg, lowestLat, lowestLong), new LLatLng(reg, highestLat, highestLong));
-			lMap.fitBounds(bounds);
+			// When a position was collected, the view is fitted to the box spanned by the extremes.
+			if (lowestLat != -1000) {
+				final LLatLngBounds bounds = new LLatLngBounds(reg, new LLatLng(reg, lowestLat, lowestLong), new LLatLng(reg, highestLat, highestLong));
+				lMap.fitBounds(bounds);
+			}
 		});
 		mapContainer.setSizeFull();
 		add(mapContainer);
@@ -182,8 +184,10 @@ public class MapView extends VerticalLayout {
 						.addTo(lMap);
 			}
 
-			final LLatLngBounds bounds = new LLatLngBounds(reg, new LLatLng(reg, lowestLat, lowestLong), new LLatLng(reg, highestLat, highestLong));
-			lMap.fitBounds(bounds);
+			if (lowestLat != -1000) {
+				final LLatLngBounds bounds = new LLatLngBounds(reg, new LLatLng(reg, lowestLat, lowestLong), new LLatLng(reg, highestLat, highestLong));
+				lMap.fitBounds(bounds);
+			}
 		});
 		mapContainer.setSizeFull();
 		add(mapContainer);
