@@ -779,7 +779,10 @@ public class MonthlyOV extends VerticalLayout implements HasDynamicTitle {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String value = usedAccounts.get(i).get("value").toString();
+							String value = "0";
+							if (usedAccounts.get(i).get("value") != null) {
+								value = usedAccounts.get(i).get("value").toString();
+							}
 							double dValue = Double.parseDouble(value);
 							legendContent.add(
 									new AccountCard(account, shortcode, CTime.getTimeByFormat((int) dValue, "HHH:MM"))
@@ -795,7 +798,10 @@ public class MonthlyOV extends VerticalLayout implements HasDynamicTitle {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String value = usedAccounts.get(i).get("value").toString();
+							String value = "0";
+							if (usedAccounts.get(i).get("value") != null) {
+								value = usedAccounts.get(i).get("value").toString();
+							}
 							legendContent.add(
 									new AccountCard(account, shortcode, value)
 							);
@@ -962,6 +968,7 @@ public class MonthlyOV extends VerticalLayout implements HasDynamicTitle {
 					abschluss.setPersid(mainWndLayout.getSelectedPersid());
 					abschluss.setYearmonth(monthyear);
 					service.writeAbschluss(abschluss);
+					locked = true;
 					cib.setIcon2(FontAwesome.Solid.LOCK.create());
 				});
 				cfdialog.open();
@@ -1049,6 +1056,7 @@ hlperiod.setAlignItems(Alignment.CENTER);
 			if (ismobile){
 				accordion.close();
 			}
+			grid.getDataProvider().refreshAll();
 		}
 
 		List<Grid.Column<MonthlyOVData>> columns = grid.getColumns();
