@@ -957,7 +957,7 @@ public class MonthlyPlanner extends VerticalLayout implements HasDynamicTitle {
 							if (isRequest) {
 								absence.setType(1,true);
 							} else {
-								if (authenticatedUser.get().get().getPersid().equals(mainWndLayout.getSelectedPersid())) {
+								if (authenticatedUser.get().get().getPersid().equals(selectedpersid)) {
 									if (authenticatedUser.get().get().getEditMyData()) {
 										absence.setType(11,true);
 									} else {
@@ -1440,13 +1440,13 @@ public class MonthlyPlanner extends VerticalLayout implements HasDynamicTitle {
 				for (int i=0;i<legendListDP.size();i++) {
 					String cmp = legendListDP.get(i).get("DP#");
 					String splitstrings[] = cmp.split("#");
-					FooterRow footer = footerRows.get(splitstrings[0]);
+					FooterRow footer = footerRows.get("DP" + splitstrings[0]);
 					if (footer == null) {
 						if (footerRows.size()<maxfooterrows) {
 							// Day program rows are prepended and absence rows appended, so the day
 							// programs end up above the absence codes.
 							footer = maingrid.prependFooterRow();
-							footerRows.put(splitstrings[0],footer);
+							footerRows.put("DP" + splitstrings[0],footer);
 							footer.getCell(nameColumn).setComponent(new LegendCard(legendListDP.get(i).get("DPN"),legendListDP.get(i).get("DPS"),"",legendListDP.get(i).get("DPC")));
 						}
 					}
