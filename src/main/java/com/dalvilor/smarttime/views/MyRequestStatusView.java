@@ -309,7 +309,7 @@ public class MyRequestStatusView extends VerticalLayout
             hlfilter,
             new HorizontalLayout(filterButton, new DividerVertical(), refreshButton)
          );
-        toolbar.setFlexGrow(1, spacer2);
+        toolbar.setFlexGrow(1, spacer1);
         toolbar.addClassNames(
             LumoUtility.BoxShadow.XSMALL,
             LumoUtility.Background.BASE,
