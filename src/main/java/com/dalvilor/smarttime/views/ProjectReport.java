@@ -222,17 +222,17 @@ public class ProjectReport extends VerticalLayout implements HasDynamicTitle {
         maingrid.addColumn(row -> getCostCenterName(row)).setHeader(mainWndLayout.getStaticID("ID000139" )).setKey("costcenter").setTextAlign(ColumnTextAlign.START).setAutoWidth(true).setFlexGrow(1).setSortable(true);
 
 
-        // Zero-padding to ten digits makes string order follow numeric order: "95" becomes
-        // "0000000095" and sorts before "0000000480". This requires grid rows to hold plain
+        // The comparator parses the value as a number, so "95" sorts before "480" and negative
+        // values follow numeric order. This requires grid rows to hold plain
         // integer strings, which is why updateList loads them with convertData false.
-        totalProjectTimeColumn = maingrid.addColumn(new ComponentRenderer<>(row->setProjectTime(row))).setComparator(row->  String.format("%010d",Long.parseLong(row.get("projecttime")))).setHeader(mainWndLayout.getStaticID("ST000886")).setKey("projecttime").setTextAlign(ColumnTextAlign.CENTER).setAutoWidth(true).setFlexGrow(1);
+        totalProjectTimeColumn = maingrid.addColumn(new ComponentRenderer<>(row->setProjectTime(row))).setComparator(row->  Long.parseLong(row.get("projecttime"))).setHeader(mainWndLayout.getStaticID("ST000886")).setKey("projecttime").setTextAlign(ColumnTextAlign.CENTER).setAutoWidth(true).setFlexGrow(1);
 
 
         Password password =authenticatedUser.get().get();
 
-        // Same zero-padded numeric comparator as the project time column. Rows must hold the raw
+        // Same numeric comparator as the project time column. Rows must hold the raw
         // integer, not the formatted time.
-        totalWorkTimeColumn = maingrid.addColumn(new ComponentRenderer<>(row->setDailyWorkTime(row))).setComparator(row->  String.format("%010d", Long.parseLong(row.get("dailyworktime")))).setHeader(mainWndLayout.getStaticID("ST000885")).setKey("dailyworktime").setTextAlign(ColumnTextAlign.CENTER).setAutoWidth(true).setFlexGrow(1);
+        totalWorkTimeColumn = maingrid.addColumn(new ComponentRenderer<>(row->setDailyWorkTime(row))).setComparator(row->  Long.parseLong(row.get("dailyworktime"))).setHeader(mainWndLayout.getStaticID("ST000885")).setKey("dailyworktime").setTextAlign(ColumnTextAlign.CENTER).setAutoWidth(true).setFlexGrow(1);
 
 
         maingrid.addColumn(new ComponentRenderer<>(row->setPercentage(row))).setHeader("%").setKey("percentage").setTextAlign(ColumnTextAlign.CENTER).setAutoWidth(true).setFlexGrow(1);
@@ -1576,9 +1576,9 @@ public class ProjectReport extends VerticalLayout implements HasDynamicTitle {
 
         params.put("HeaderSub1", "Gesamt");
 
-        // The summary totals come from the previous grid load, because createGridData(true)
-        // further down runs after this line and recomputes them. If dates or filters changed
-        // without a refresh, the summary reflects the old query.
+        // The rows are built first, because createGridData(true) recomputes the totals, so the
+        // summary below matches the current dates and filters.
+        List<HashMap<String,String> > printRows = createGridData(true);
         iDs = iDs + "Projektbezogene Zeiten:" + "\n";
         values = values + CTime.getTimeByFormat(totalProjectTime, "HH:MM", cbIndustrialFormat.getValue()) + "\n";
 
@@ -1598,7 +1598,7 @@ public class ProjectReport extends VerticalLayout implements HasDynamicTitle {
         // must therefore match a key written in createGridData, such as "employee", "clockings" or
         // "projecttime". Rows come converted: names instead of codes, formatted times, comma
         // decimals.
-        JRDataSource ds = new JRBeanCollectionDataSource(createGridData(true));
+        JRDataSource ds = new JRBeanCollectionDataSource(printRows);
 
         try {
             jp = DynamicJasperHelper.generateJasperPrint(dr, new ClassicLayoutManager(), ds, params);
@@ -1609,11 +1609,11 @@ public class ProjectReport extends VerticalLayout implements HasDynamicTitle {
 
     }
 
-    // DownloadHandler serves the file under its own name. The download attribute makes the browser
-    // save it instead of navigating to it.
+    // DownloadHandler serves the file under its own name and deletes it once the transfer ends.
+    // The download attribute makes the browser save it instead of navigating to it.
     static Anchor createDownloadAnchorForFile(File file, String type) {
         // Create anchor where href is configured to from the DownloadHandler
-        Anchor a = new Anchor(DownloadHandler.forFile(file, file.getName()), "");
+        Anchor a = new Anchor(DownloadHandler.forFile(file, file.getName()).whenComplete(success -> file.delete()), "");
 
         a.getElement().setAttribute("download", file.getName());
 
