@@ -56,8 +56,8 @@ public class RequestView extends VerticalLayout
      */
     private void createContent() {
 
-        // Kept in a variable so the new button can remove this first form.
-        Component absenceForm = getAbsenceForm();
+        // Kept in a holder so the new button can remove the current form.
+        Component[] absenceForm = { getAbsenceForm() };
 
         NativeLabel line1 = new NativeLabel(mainWndLayout.getStaticID("ID000889"));
         NativeLabel line2 = new NativeLabel(mainWndLayout.getStaticID("ID000890"));
@@ -78,15 +78,16 @@ public class RequestView extends VerticalLayout
             new VerticalLayout(line1, line2, linkButton)
         );
         hl.setAlignItems(Alignment.CENTER);
-        add(hl, absenceForm, requestSaved);
+        add(hl, absenceForm[0], requestSaved);
  
         Button newButton = UIUtils.createPrimaryButton(mainWndLayout.getStaticID("ID000838"), VaadinIcon.PLUS_CIRCLE);
         // Hides the confirmation and swaps in a fresh form. The replacement is appended after the
         // confirmation panel, not in the original position.
         newButton.addClickListener((e) -> {
             requestSaved.setVisible(false);
-            remove(absenceForm);
-            add(getAbsenceForm());
+            remove(absenceForm[0]);
+            absenceForm[0] = getAbsenceForm();
+            add(absenceForm[0]);
         });
         requestSaved.addClassNames(
             LumoUtility.BoxShadow.XSMALL,
