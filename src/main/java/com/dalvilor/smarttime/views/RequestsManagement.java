@@ -116,27 +116,24 @@ public class RequestsManagement extends VerticalLayout implements HasDynamicTitl
             endDate.setVisible(e.getValue());
             changeSettings();
         });
-        timePeriod.setValue(true);
+        startDate.setVisible(timePeriod.getValue());
+        endDate.setVisible(timePeriod.getValue());
         addClocking.setLabel(mainWndLayout.getStaticID("ID000752"));
         addClocking.addValueChangeListener(e -> {
             changeSettings();
         });
-        addClocking.setValue(true);
         removeClocking.setLabel(mainWndLayout.getStaticID("ID000884"));
         removeClocking.addValueChangeListener(e -> {
             changeSettings();
         });
-        removeClocking.setValue(true);
         addAbsence.setLabel(mainWndLayout.getStaticID("ID000754"));
         addAbsence.addValueChangeListener(e -> {
             changeSettings();
         });
-        addAbsence.setValue(true);
         removeAbsence.setLabel(mainWndLayout.getStaticID("ID000610"));
         removeAbsence.addValueChangeListener(e -> {
             changeSettings();
         });
-        removeAbsence.setValue(true);
 
     }
     private Component getContent() {
@@ -193,34 +190,34 @@ public class RequestsManagement extends VerticalLayout implements HasDynamicTitl
         content.setWidthFull();
         content.setHeightFull();
         timePeriod.setLabel(mainWndLayout.getStaticID("ID000092"));
+        if(!initialized)
         timePeriod.addValueChangeListener(e -> {
             startDate.setVisible(e.getValue());
             endDate.setVisible(e.getValue());
         });
-        timePeriod.setValue(true);
-        startDate.setVisible(true);
-        endDate.setVisible(true);
+        startDate.setVisible(timePeriod.getValue());
+        endDate.setVisible(timePeriod.getValue());
         
         addClocking.setLabel(mainWndLayout.getStaticID("ID000752"));
+        if(!initialized)
         addClocking.addValueChangeListener(e -> {
             updateList();
         });
-        addClocking.setValue(true);
         removeClocking.setLabel(mainWndLayout.getStaticID("ID000884"));
+        if(!initialized)
         removeClocking.addValueChangeListener(e -> {
             updateList();
         });
-        removeClocking.setValue(true);
         addAbsence.setLabel(mainWndLayout.getStaticID("ID000754"));
+        if(!initialized)
         addAbsence.addValueChangeListener(e -> {
             updateList();
         });
-        addAbsence.setValue(true);
         removeAbsence.setLabel(mainWndLayout.getStaticID("ID000610"));
+        if(!initialized)
         removeAbsence.addValueChangeListener(e -> {
             updateList();
         });
-        removeAbsence.setValue(true);
         
         // Set only after every panel is in listRequestsLayouts, so the first load reaches all of
         // them.
@@ -233,18 +230,21 @@ public class RequestsManagement extends VerticalLayout implements HasDynamicTitl
     }
     private Component getToolbar() {
         // Default range runs from 90 days back to two years ahead. Both values are set before
-        // their listeners are attached, so neither opens the end picker nor triggers a reload.
+        // their listeners are first attached, so on the first build neither opens the end picker
+        // nor triggers a reload.
         LocalDate dateObj = LocalDate.now();
         dateObj = dateObj.minusDays(90);
         startDate.setValue(dateObj);
 
         // Picking a start date limits the end date to no earlier than it and opens the end picker
         // for the next choice.
+        if(!initialized)
         startDate.addValueChangeListener(e -> {
             endDate.setMin(e.getValue());
             endDate.open();
         });
         endDate.setValue(LocalDate.now().plusYears(2));
+        if(!initialized)
         endDate.addValueChangeListener(e -> {
             startDate.setMax(e.getValue());
             updateList();
@@ -282,7 +282,7 @@ public class RequestsManagement extends VerticalLayout implements HasDynamicTitl
         HorizontalLayout spacer2= new HorizontalLayout();
         HorizontalLayout toolbar = new HorizontalLayout(startDate,endDate,spacer1,  hlfilter,
                 new HorizontalLayout(filterButton,new DividerVertical(),refreshButton) );
-        toolbar.setFlexGrow(1, spacer2);
+        toolbar.setFlexGrow(1, spacer1);
         toolbar.addClassNames("shadow-xs", "bg-base", "rounded-l", "padding-l-s", "padding-r-s", "margin-h-s","var(--lumo-space-m)");
 
         toolbar.setWidthFull();
@@ -376,6 +376,7 @@ public class RequestsManagement extends VerticalLayout implements HasDynamicTitl
             fltrRequestID = id;
         }
         removeAll();
+        listRequestsLayouts.clear();
         // getToolbar runs before getContent, so the pickers hold their default dates when
         // getContent first calls updateList.
         VerticalLayout wrappermainView = new VerticalLayout(this.getToolbar(),this.getContent());
