@@ -203,7 +203,7 @@ public class StandInRequestsManagement extends VerticalLayout implements HasDyna
         HorizontalLayout spacer2 = new HorizontalLayout();
         
         FlexLayout toolbar_ = new FlexLayout(hlStart,hlEnd,spacer1, hlfilter,new HorizontalLayout(filterButton,refreshButton));
-        toolbar_.setFlexGrow(1.0, spacer2);
+        toolbar_.setFlexGrow(1.0, spacer1);
         toolbar_.setFlexWrap(FlexLayout.FlexWrap.WRAP);
         
         toolbar_.addClassNames(
@@ -257,8 +257,12 @@ public class StandInRequestsManagement extends VerticalLayout implements HasDyna
         // A null id keeps the current fltrRequestID, which starts at 0L, so the URL can set the
         // filter but never clear it.
         if (id != null) fltrRequestID=id;
-        // The view is rebuilt on every navigation, so the toolbar and content are created again
-        // each time.
+        // The view is built on the first navigation; later navigations reuse it and only refresh
+        // the list with the current id.
+        if(initialized){
+            updateList();
+            return;
+        }
         removeAll();
         add(getToolbar(), getContent());
     }
