@@ -85,6 +85,8 @@ public class VacationReport extends VerticalLayout implements HasDynamicTitle {
 	List<HashMap<String, String>> tablerows = new ArrayList<>();
 	Date datetoday = new Date();
 	HorizontalLayout svf = new HorizontalLayout();
+	Anchor lastPrintAnchor;
+	File lastPrintFile;
 	/**
 	 * The four print lists run in parallel: index i of each describes the same report column. They
 	 * must be appended together and in the same order as the grid columns, because
@@ -388,6 +390,7 @@ public class VacationReport extends VerticalLayout implements HasDynamicTitle {
 
 	@Override
 	protected void onDetach(DetachEvent detachEvent) {
+		removeLastPrint();
 		super.onDetach(detachEvent);
 	}
 
@@ -488,12 +491,26 @@ public class VacationReport extends VerticalLayout implements HasDynamicTitle {
 			// A hidden anchor is added and clicked from JavaScript so the browser starts the
 			// download without a visible link.
 			Anchor hidden = createDownloadAnchorForFile(file, "pdf");
+			removeLastPrint();
 			add(hidden);
+			lastPrintAnchor = hidden;
+			lastPrintFile = file;
 			hidden.getElement().callJsFunction("click");
 		} catch (ClassNotFoundException ex) {
 			throw new RuntimeException(ex);
 		} catch (JRException ex) {
 			throw new RuntimeException(ex);
+		}
+	}
+
+	private void removeLastPrint() {
+		if (lastPrintAnchor != null) {
+			remove(lastPrintAnchor);
+			lastPrintAnchor = null;
+		}
+		if (lastPrintFile != null) {
+			lastPrintFile.delete();
+			lastPrintFile = null;
 		}
 	}
 
