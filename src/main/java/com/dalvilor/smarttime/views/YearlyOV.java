@@ -166,7 +166,8 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
 
         vlLegend.addClassNames("m-0","p-0");
 
-        LoadSchoolHolidays();
+        if ((Boolean) cbSH.getValue())
+            LoadSchoolHolidays();
 
         maingrid.addColumn((ValueProvider<HashMap<String, String>, String>) e -> e.get("MONTH"))
                     .setHeader(mainWndLayout.getStaticID("ID000534"))
@@ -328,7 +329,7 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
 
             // Before loading, both listeners close the absence form and request manager and show
             // the legend again.
-            if (selectedUserrecord != event.getFirstSelectedItem().get())
+            if (selectedUserrecord != event.getFirstSelectedItem().orElse(null))
                 event.getFirstSelectedItem().ifPresent(this::selectUser);
         });
         this.userselectlist.showHideToolbar();
@@ -873,6 +874,7 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
             // too.
             selectedEndDate = "";
             selectedStartDate = "";
+            pickEndDate = false;
 
             itemYear.setText(iSelectedYear.toString());
 
@@ -939,10 +941,10 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
                 LocalDate startDate = LocalDate.parse(formatStart, formatter);
                 LocalDate endDate = LocalDate.parse(formatEnd, formatter);
 
-                long daysBetween = ChronoUnit.DAYS.between(startDate, endDate);
-                // daysBetween excludes the end day. Jan 1 to Jan 31 gives 30, so a month is queued
+                long daysBetween = ChronoUnit.DAYS.between(startDate, endDate) + 1;
+                // daysBetween includes the end day. Jan 1 to Jan 31 gives 31, so a month is queued
                 // for calculation only when it returns fewer rows than that. A month outside the
-                // employment window has its start after its end, gives a negative count and is
+                // employment window has its start after its end, gives no positive count and is
                 // never queued.
                 if (checkdays & daysBetween>monthdata.size() & daysBetween>0) {
                     // The progress task is initialised once per refresh, however many months are
@@ -1286,7 +1288,7 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
                 }
             }
             // a different employee is selected, check, if edit or request data is granted to me
-            else if (password.getEditOthersData()){
+            else if (password.getEditOthersData() || password.getRequestOthers()){
                 addButton = true;
             }
             if (addButton)
