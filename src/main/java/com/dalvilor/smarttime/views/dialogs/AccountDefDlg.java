@@ -94,6 +94,9 @@ public class AccountDefDlg extends NCDialog {
         // item. If the property copy fails, an error is shown, but the form still receives the new
         // object.
         addCopyListener(copyEvent -> {
+            if(currentRecord==null){
+                return;
+            }
             Password data = new Password();
             // The copy shares its source's employee, through which its edit flags are copied.
             data.persstam = currentRecord.persstam;
