@@ -106,6 +106,7 @@ public class BreakgrpDefDlg extends NCDialog {
         // new one), a fresh code and an empty name. If the copy fails, an error is shown and the
         // remaining steps still run.
         addCopyListener(copyEvent -> {
+            if (currentRecord == null) return;
 
             Breakgrp data = new Breakgrp();
             try {
