@@ -99,6 +99,9 @@ public class CostDefDlg extends NCDialog {
                 form.setData(data);
             });
             addCopyListener(copyEvent -> {
+                if (currentRecord == null) {
+                    return;
+                }
                 Cost data = new Cost();
                 try {
                     BeanUtils.copyProperties(data, currentRecord);
