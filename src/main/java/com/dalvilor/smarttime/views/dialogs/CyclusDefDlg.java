@@ -181,6 +181,9 @@ public class CyclusDefDlg extends NCDialog {
 
         //copy
         addCopyListener( e -> {
+            if (currentRecord == null) {
+                return;
+            }
             Cyclus data = new Cyclus();
             try {
                 BeanUtils.copyProperties(data, currentRecord);
@@ -211,6 +214,19 @@ public class CyclusDefDlg extends NCDialog {
 
         //save
         addSaveListener( e -> {
+            for (HashMap<String,String> r : rows) {
+                for (int i = 1; i <= 7; i++) {
+                    if (r.get("DP#" + i) == null) {
+                        NCNotification notification = new NCNotification();
+                        List<String> list = new ArrayList<>();
+                        list.add(mainWndLayout.getStaticID("ID000901"));
+                        list.add(mainWndLayout.getStaticID("ID000902"));
+                        notification.setMultiLineErrorText(list);
+                        notification.open();
+                        return;
+                    }
+                }
+            }
             for(int j = 0;j < rows.size(); j++) {
                 HashMap<String,String> row = rows.get(j);
                 String week = "";
@@ -380,6 +396,9 @@ public class CyclusDefDlg extends NCDialog {
         // place, so setItems is called again to re-render the cells. A day program must be
         // selected before clicking.
         card.addClickListener(e -> {
+            if (currentlySelectedDayprog == null) {
+                return;
+            }
             String column = field.substring(1);
             String fieldDPS = "DPS" + column;
             record.put(fieldDPS, currentlySelectedDayprog.getShort1());
@@ -406,7 +425,7 @@ public class CyclusDefDlg extends NCDialog {
 
     void updateGrid(Cyclus record) {
         rows.clear();
-        String week0 = record.getLweek0();
+        String week0 = record != null ? record.getLweek0() : null;
         // Only one row is built, for week 0 (shown as "1"). Its keys are DPS, DP#, DPC and DPT
         // followed by the day number 1 to 7, the same keys that setField and the save listener
         // use.
