@@ -94,6 +94,9 @@ public class DayprogDefDlg extends NCDialog{
             }
         });
         addCopyListener(event -> {
+            if (currentRecord == null) {
+                return;
+            }
             Dayprog data = new Dayprog();
             try {
                 BeanUtils.copyProperties(data, currentRecord);
