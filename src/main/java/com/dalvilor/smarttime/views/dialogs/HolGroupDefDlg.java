@@ -111,6 +111,9 @@ public class HolGroupDefDlg extends NCDialog {
         });
 
         addCopyListener(event -> {
+            if (currentRecord == null) {
+                return;
+            }
             Holiday data=new Holiday();
             try {
                 BeanUtils.copyProperties(data, currentRecord);
