@@ -63,6 +63,7 @@ public class PersStammDlg extends NCDialog {
         
         // The form starts with whatever the select view holds as selected after loading. This may
         // be null.
+        currentRecord = sv.selectedRecord;
         form.setData(sv.selectedRecord);
         
         sv.setWidthFull();
@@ -113,6 +114,9 @@ public class PersStammDlg extends NCDialog {
 		// A copy takes every property of the current record, then gets a new persid and userid and
 		// blank name and personnel number, so it shares no identity with its source.
 		addCopyListener((ComponentEventListener<ClickEvent<Button>>) event -> {			  
+			if (currentRecord == null) {
+				return;
+			}
 			Persstam data = new Persstam();
 			try {
 				BeanUtils.copyProperties(data, currentRecord);
