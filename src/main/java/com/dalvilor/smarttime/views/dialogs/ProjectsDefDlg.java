@@ -113,6 +113,9 @@ public class ProjectsDefDlg extends NCDialog {
 	        });	
 						
 			addCopyListener((ComponentEventListener<ClickEvent<Button>>) event -> {					
+				if (currentRecord == null) {
+					return;
+				}
 				Projects data = new Projects();
 				try {
 					BeanUtils.copyProperties(data, currentRecord);
