@@ -154,7 +154,7 @@ public class AssignWorkingTimeToProjectsForm extends FormLayout {
         this.record = record;
 
         date.setValue("");
-        time.setValue(String.valueOf(record.getTime()));
+        time.setValue("00:00");
         commentProject.setValue("");
 
         if (record != null) {
