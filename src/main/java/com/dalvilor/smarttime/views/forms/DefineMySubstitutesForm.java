@@ -155,7 +155,8 @@ public class DefineMySubstitutesForm extends FormLayout {
       }
       
      cb.addValueChangeListener(event -> {
-        Long selection = ((Persstam)event.getValue()).getPersid();
+        Persstam value = event.getValue();
+        Long selection = value == null ? Long.valueOf(0L) : value.getPersid();
         // Only the persid is kept on the record. The date is stored separately by the date column.
         record.setSubstitution(selection);
         
