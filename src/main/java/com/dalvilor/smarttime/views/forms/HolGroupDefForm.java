@@ -292,7 +292,7 @@ public class HolGroupDefForm extends FormLayout {
 		}
 		field.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<ComboBox, String>> & Serializable) ev -> {
 			try {
-				String recorddata = ev.getValue().toString();
+				String recorddata = ev.getValue() == null ? "" : ev.getValue().toString();
 
 				data.put(fieldname, recorddata.toString());
 
@@ -330,7 +330,7 @@ public class HolGroupDefForm extends FormLayout {
 				// Every stored field must be non-null, or toString throws out of this method.
 				String enabled = list.get(i).getEnable().toString();
 				String halfDay = list.get(i).getHalfday().toString();
-				String holType = list.get(i).getType().toString();
+				String holType = list.get(i).getType() >= 0 && list.get(i).getType() < sHolType.length ? sHolType[list.get(i).getType()] : list.get(i).getType().toString();
 				String start = list.get(i).getStart().toString();
 				String end = list.get(i).getEnd().toString();
 
