@@ -296,7 +296,7 @@ public class MasksettingsForm extends FormLayout {
         cb.setWidthFull();
         cb.setItems(lgroups);
         cb.addValueChangeListener(event -> {
-            data.put(fieldname,event.getValue());
+            data.put(fieldname,event.getValue()==null ? "" : event.getValue());
         });
 
         try {
