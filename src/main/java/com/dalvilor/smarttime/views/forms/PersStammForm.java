@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Edits one employee master record and saves or deletes it through the service.
@@ -142,12 +143,13 @@ public class PersStammForm extends FormLayout {
         terminalPW.setValue("");
         rfid.setValue("");
         start.setValue(LocalDate.now());
+        workingSchedule.clear();
 
         if (record!=null) {
             persid.setValue(String.valueOf(record.getPersid()));
             name.setValue(record.getName());
-            personellno.setValue(record.getPersonellNo());
-            userid.setValue(record.getUserid());
+            personellno.setValue(Objects.toString(record.getPersonellNo(), ""));
+            userid.setValue(Objects.toString(record.getUserid(), ""));
             // parseInt throws on a null or non-numeric code.
             Integer iTerminalRights=Integer.parseInt(record.getTerminalRights());
             // stored code 3 is the administrator entry of the list
@@ -157,8 +159,8 @@ public class PersStammForm extends FormLayout {
             // Only stored codes 0, 1 and 3 have an entry. 0 shows the user entry, while 1 and 3
             // show administrator.
             terminalRights.setValue(listTerminalRights.get(iTerminalRights));
-            terminalPW.setValue(record.getTerminalPW());
-            rfid.setValue(record.getRFID());
+            terminalPW.setValue(Objects.toString(record.getTerminalPW(), ""));
+            rfid.setValue(Objects.toString(record.getRFID(), ""));
             start.setValue(record.getStartCalculation());
 
             Departm timegroup = service.getTimegroupByCode(record.getWorkingSchedule());
