@@ -146,7 +146,7 @@ public class RoundingsDefForm extends FormLayout {
         cb.setWidthFull();
         cb.setItems(sRndType);
         cb.addValueChangeListener(event -> {
-            String selectedtype = event.getValue().toString();
+            String selectedtype = event.getValue() != null ? event.getValue().toString() : null;
             data.put("RNDTYPE", selectedtype);
         });
         try {
@@ -160,7 +160,7 @@ public class RoundingsDefForm extends FormLayout {
         cb.setWidthFull();
         cb.setItems(sClockType);
         cb.addValueChangeListener(event -> {
-            String selectedtype = event.getValue().toString();
+            String selectedtype = event.getValue() != null ? event.getValue().toString() : null;
             data.put("CLOCKTYPE", selectedtype);
         });
         try { cb.setValue(data.get("CLOCKTYPE").toString()); } catch (Exception e) {}
