@@ -91,7 +91,7 @@ public class StandinsForm extends FormLayout {
         cb.addValueChangeListener(new HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<ComboBox<Persstam>, Persstam>>() {
             @Override
             public void valueChanged(AbstractField.ComponentValueChangeEvent<ComboBox<Persstam>, Persstam> selection) {
-                Long selectedPersonal = selection.getValue().getPersid();
+                Long selectedPersonal = selection.getValue() != null ? selection.getValue().getPersid() : 0l;
                 record.setPerson(selectedPersonal);
             }
         });
@@ -115,7 +115,7 @@ public class StandinsForm extends FormLayout {
         for (Standin record: data) {
             // A row without a person is deleted only if it was stored, i.e. has a positive record
             // number.
-            if (record.getPerson() == 0l) {
+            if (record.getPerson() == null || record.getPerson() == 0l) {
                 if (record.getRecNum() > 0) {
                     service.deleteStandin(record);
                 }
