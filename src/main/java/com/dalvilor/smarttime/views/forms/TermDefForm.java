@@ -101,6 +101,7 @@ public class TermDefForm extends FormLayout {
         name.setValue("");
         termnr.setValue("");
         ipaddress.setValue("");
+        tInterface.setValue("");
         lastConnect.setValue("");
         if (record != null) {
             code.setValue(record.getCode().toString());
