@@ -286,12 +286,12 @@ public class CDate {
     }
 
     /**
-     * Walks back from 24 December, which is itself never counted. After the fifth Monday has been
-     * passed, the next earlier Wednesday is taken. For 2024 the Mondays run from 23 Dec back to 25
-     * Nov, giving 20 Nov.
+     * Walks back from 26 December, so 25 December, the latest Monday after the fourth Advent, is
+     * counted. After the fifth Monday has been passed, the next earlier Wednesday is taken. For
+     * 2024 the Mondays run from 23 Dec back to 25 Nov, giving 20 Nov.
      */
     String getBussundBetTag(int year) {
-        LocalDate localDate = LocalDate.of(year, 12, 24);
+        LocalDate localDate = LocalDate.of(year, 12, 26);
         Boolean wednessdayFound = false;
 
         Integer n = 0;
