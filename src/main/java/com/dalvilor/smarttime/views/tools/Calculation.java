@@ -44,6 +44,8 @@ public class Calculation {
 
 			// run the executable directly so the parameter is not parsed by a shell
 			ProcessBuilder processBuilder = new ProcessBuilder(batchFilePath, param);
+			processBuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+			processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 			Process p = processBuilder.start();
 			// Blocks until exit. Exit code 0 maps to "<FINISHED>", anything else to "<ERROR>".
 			int exit = p.waitFor();
