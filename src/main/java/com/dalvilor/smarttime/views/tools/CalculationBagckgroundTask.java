@@ -82,7 +82,9 @@ public class CalculationBagckgroundTask extends VerticalLayout {
         
         setVisible(true);
         UI ui = UI.getCurrent();
-        calculationList.put(this.taskno, 0);
+        synchronized (calculationList) {
+            calculationList.put(this.taskno, 0);
+        }
 
         HorizontalLayout userLayout = new HorizontalLayout();
 
@@ -135,7 +137,34 @@ public class CalculationBagckgroundTask extends VerticalLayout {
     }
 
     public int getNoTasks() {
-        return calculationList.size();
+        synchronized (calculationList) {
+            return calculationList.size();
+        }
+    }
+
+    private Integer getState(Long taskno) {
+        synchronized (calculationList) {
+            return calculationList.get(taskno);
+        }
+    }
+
+    private void setState(Long taskno, Integer state) {
+        synchronized (calculationList) {
+            calculationList.put(taskno, state);
+        }
+        synchronized (activeCalculationList) {
+            activeCalculationList.remove(taskno);
+        }
+    }
+
+    private boolean reserveSlot(Long taskno) {
+        synchronized (activeCalculationList) {
+            if (activeCalculationList.size() > 3) {
+                return false;
+            }
+            activeCalculationList.put(taskno, 0);
+            return true;
+        }
     }
 
 
@@ -147,7 +176,7 @@ public class CalculationBagckgroundTask extends VerticalLayout {
             try {
                 // Polls every 100 ms until the calculation worker writes a nonzero state for this
                 // task.
-                while (calculationList.get(taskno) == 0) {
+                while (getState(taskno) == 0) {
                      Thread.sleep(100);
                 }
              } catch (InterruptedException e) {}
@@ -160,7 +189,7 @@ public class CalculationBagckgroundTask extends VerticalLayout {
                     MainLayout mainWndLayout =  (MainLayout)VaadinSession.getCurrent().getAttribute(MainLayout.class);
 
                     // State -1 shows the error badge; any other state shows the success badge.
-                    switch (calculationList.get(taskno)) {
+                    switch (getState(taskno)) {
                         case -1:
 
                             userLayout.add(new Badge(mainWndLayout.getStaticID("ID000660"), BadgeColor.ERROR_PRIMARY));
@@ -173,8 +202,12 @@ public class CalculationBagckgroundTask extends VerticalLayout {
                     userLayout.remove(cmp);
 
                     // Removing the entry lowers getNoTasks, which the refresh watcher waits on.
-                    calculationList.remove(taskno);
-                    activeCalculationList.remove(taskno);
+                    synchronized (calculationList) {
+                        calculationList.remove(taskno);
+                    }
+                    synchronized (activeCalculationList) {
+                        activeCalculationList.remove(taskno);
+                    }
                 }
                   
             });
@@ -192,13 +225,11 @@ public class CalculationBagckgroundTask extends VerticalLayout {
                 try{
 
                 // Waits in one second steps while more than three calculations are marked active.
-                while (activeCalculationList.size() > 3) {
+                while (!reserveSlot(taskno)) {
                         try {
                          Thread.sleep(1000);
                         } catch (InterruptedException e) {}
                 }
-
-                activeCalculationList.put(taskno,0);
 
                 Calculation calc = new Calculation();
                 CompletableFuture <String> retval =  calc.startCalculation(start, end, persid);
@@ -220,16 +251,13 @@ public class CalculationBagckgroundTask extends VerticalLayout {
                     }
   
 
-                // The state is written under the UI lock; the progress worker picks it up on its
+                // The state is written under the map lock; the progress worker picks it up on its
                 // next poll.
-                ui.access((Command & Serializable) () -> {
-                    if (ui.isAttached()){
-                        calculationList.put(taskno, result);
-                        activeCalculationList.remove(taskno);
-                    }
-                });
+                setState(taskno, result);
 
-             } catch (Exception e) {}
+             } catch (Exception e) {
+                 setState(taskno, -1);
+             }
 
             }).start();
 
