@@ -70,7 +70,7 @@ public class CustomDatePicker extends HorizontalLayout {
                     input = String.format("%02d.%02d.%02d", day, month, year);
                 }
             } else if (parts.length ==2) {
-                input=input+"00";
+                input=parts[0]+"."+parts[1]+".00";
             }
 
             
