@@ -85,7 +85,7 @@ public class CustomTimePicker extends HorizontalLayout {
 
             // With negative hours the minutes are subtracted too, so "-1:30" gives -90 and not
             // -30.
-            if (hours < 0) {
+            if (hours < 0 || parts[0].startsWith("-")) {
                 totalminutes = hours * 60 - minutes;
             } else {
                 totalminutes = hours * 60 + minutes;
