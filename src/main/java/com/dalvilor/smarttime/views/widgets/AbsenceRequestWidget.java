@@ -497,6 +497,24 @@ public class AbsenceRequestWidget extends VerticalLayout  {
 
         if(cep.checkEditPeriod(selectedpersid,startDate,endDate,true)) {
 
+            Integer iTime = 0;
+
+            try {
+                // The time and code are checked before the absence object is changed, so a failed
+                // save leaves it as it was.
+                iTime = Integer.parseInt(txtTime.getValueInMinutes());
+            } catch (Exception ex) {
+                txtTime.setInvalid(true);
+                return false;
+            }
+
+            Mcdef mcrecord = mc.getValue();
+            if(mcrecord == null) {
+                mc.setInvalid(true);
+                mc.setErrorMessage(mainWndLayout.getStaticID("ID000660"));
+                return false;
+            }
+
 
 
             // orgStart and orgEnd keep the range as it was before this edit, and the recalculation
@@ -518,25 +536,7 @@ public class AbsenceRequestWidget extends VerticalLayout  {
             absence.setStartDate(startDate);
             absence.setEndDate(endDate);
 
-            Integer iTime = 0;
-
-            try {
-                // The dates and persid set above are already on the absence object if this parse
-                // fails and the method returns.
-                iTime = Integer.parseInt(txtTime.getValueInMinutes());
-            } catch (Exception ex) {
-                txtTime.setInvalid(true);
-                return false;
-            }
-
             absence.setTime(iTime);
-            Mcdef mcrecord = mc.getValue();
-            if(mcrecord == null) {
-                mc.setInvalid(true);
-                mc.setErrorMessage(mainWndLayout.getStaticID("ID000660"));
-                return false;
-            }
-
             absence.setAbscode(mcrecord.getCode());
 
 
@@ -644,7 +644,7 @@ public class AbsenceRequestWidget extends VerticalLayout  {
                     if(!info.isEmpty()) {
                         info += "\r\n";
                     }
-                    info +=  mainWndLayout.getStaticID("BBDELETE") + ": \r\n" + standinSelection.getValue().getName();
+                    info +=  mainWndLayout.getStaticID("ID000893") + ": \r\n" + standinSelection.getValue().getName();
                 }
                  List<Absence> absences = service.getAbsence(absence.getStartDate(),
                         absence.getEndDate(),
