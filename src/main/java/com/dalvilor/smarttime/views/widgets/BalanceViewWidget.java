@@ -35,7 +35,7 @@ public class BalanceViewWidget extends FlexBoxLayout {
         NativeLabel headername = UIUtils.createLabel(FontSize.S, TextColor.BODY, name);
         MainLayout mainWndLayout = (MainLayout)VaadinSession.getCurrent().getAttribute(MainLayout.class);
 
-        headername.getStyle().set("padding-bottom", "5");
+        headername.getStyle().set("padding-bottom", "5px");
         headername.getStyle().set("padding-top", "0");
 
         Div divider = new Div();
