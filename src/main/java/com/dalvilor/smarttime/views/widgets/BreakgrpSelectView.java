@@ -20,6 +20,7 @@ import com.vaadin.flow.shared.Registration;
 
 import jakarta.annotation.security.PermitAll;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.stereotype.Component;
@@ -163,12 +164,17 @@ public class BreakgrpSelectView extends VerticalLayout {
                 Breakgrp item = grid.getGenericDataView().getItem(0);
                 grid.select(item);
 
-                // The cast assumes single selection. Forbidding deselection keeps one row selected
-                // at all times.
-                GridSingleSelectionModel<Breakgrp> singleSelect = (GridSingleSelectionModel<Breakgrp>) grid.getSelectionModel();
-                singleSelect.setDeselectAllowed(false);
+                // The cast applies only in single selection. Forbidding deselection keeps one row
+                // selected at all times.
+                if(grid.getSelectionModel() instanceof GridSingleSelectionModel) {
+                    GridSingleSelectionModel<Breakgrp> singleSelect = (GridSingleSelectionModel<Breakgrp>) grid.getSelectionModel();
+                    singleSelect.setDeselectAllowed(false);
+                }
             }
         } catch(Exception ex) {
+            list = new ArrayList<>();
+            grid.setItems(list);
+            throw new IllegalStateException(ex);
         }
     }
 
