@@ -204,6 +204,8 @@ public class DailyOverview extends VerticalLayout {
                     calculationProgressForDPChange.setVisible(false);
                     calculationProgressForDPChange.remove(task);
                     dpSelection.setVisible(true);
+                    updateView(selectedPersid, selectedDate);
+                    fireEvent(new DataChangeEvent(this));
                 });
             }
 
@@ -295,6 +297,8 @@ public class DailyOverview extends VerticalLayout {
                     calculationProgress.setVisible(false);
                     wrapperEditFields.setVisible(true);
                     calculationProgress.remove(task);
+                    dailyAccounts.createAccountData(selectedPersid, selectedDate, editAccountsInProgress);
+                    fireEvent(new DataChangeEvent(this));
                 });
             }
         });
