@@ -98,6 +98,7 @@ public class EmployeeStatusWidget extends FlexBoxLayout {
      * otherwise, which onDetach checks.
      */
     ExecutorService executor=null;
+    Registration resizeRegistration = null;
     Button newProjectButton;
     Button newWorkButton;
     Button newCostCenterButton;
@@ -177,7 +178,7 @@ public class EmployeeStatusWidget extends FlexBoxLayout {
         fblDuration.addClassNames("mt-xl");
         NativeLabel headername = UIUtils.createLabel(FontSize.S, TextColor.BODY,
                 name);
-        headername.getStyle().set("padding-bottom", "5").set("padding-top", "0");
+        headername.getStyle().set("padding-bottom", "5px").set("padding-top", "0");
         // When no message is stored, a blank record for this persid is used, so the message dialog
         // always has a record to show.
         Ptmsg ptmsg = service.searchPTMsg(persid);
@@ -345,9 +346,9 @@ public class EmployeeStatusWidget extends FlexBoxLayout {
                     lastClocking = clockings.get(clockings.size() - 1).getReadableTime();
                     terminalid = clockings.get(clockings.size() - 1).getGstn();
                     clocking = clockings.get(clockings.size() - 1);
-                    String projectterm = clocking.getProject() + clocking.getWork() + clocking.getWork();
+                    String projectterm = clocking.getProject() + clocking.getWork() + clocking.getCostcenter();
                     // The end-project controls are only enabled when the open clocking carries a
-                    // project or work code.
+                    // project, work or cost center code.
                     if (!projectterm.isEmpty()) {
                         endProjectEnabled = true;
                     }
@@ -829,6 +830,10 @@ public class EmployeeStatusWidget extends FlexBoxLayout {
             executor.shutdown();
         }
         endTask = true;
+        if (resizeRegistration != null) {
+            resizeRegistration.remove();
+            resizeRegistration = null;
+        }
     }
 
     /**
@@ -1196,7 +1201,7 @@ public class EmployeeStatusWidget extends FlexBoxLayout {
         super.onAttach(attachEvent);
         getUI().ifPresent(ui -> {
             Page page = ui.getPage();
-            page.addBrowserWindowResizeListener(event -> {
+            resizeRegistration = page.addBrowserWindowResizeListener(event -> {
                 if(logInOutArea!=null) {
                     int width = event.getWidth();
                     if (width < 500) {
