@@ -39,6 +39,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -278,10 +279,9 @@ public class EmployeesSelectView extends VerticalLayout {
 
         for (int i=0;i<selectedEmployees.size();i++) {
             int finalI = i;
-            // Matching is by name containment and takes the first hit. For example, a result named
-            // "Ann" would pick the first loaded name containing "Ann", such as "Anna".
+            // Matching is by persid and takes the first hit.
             List<Persstam> results = userlist.stream()
-                    .filter(user -> user.getName().contains(selectedEmployees.get(finalI).getName()))
+                    .filter(user -> Objects.equals(user.getPersid(), selectedEmployees.get(finalI).getPersid()))
                     .collect(Collectors.toList());
             if (results.size()>0) {
                 newSelection.add(results.get(0));
@@ -327,7 +327,7 @@ public class EmployeesSelectView extends VerticalLayout {
 
                 }
             }
-            if (grid.getSelectionModel().equals(Grid.SelectionMode.MULTI)) {
+            if (ismultiselect==true) {
                 if (ismultiselect==true) {
                     selectEmployeesByGroups();
                 }
