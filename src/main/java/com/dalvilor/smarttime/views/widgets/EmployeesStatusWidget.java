@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.springframework.stereotype.Component;
 
@@ -106,6 +108,8 @@ public class EmployeesStatusWidget extends VerticalLayout {
                 rows.add(fakeBean);
             }
         } catch (Exception e) {
+            Logger.getLogger(EmployeesStatusWidget.class.getName()).log(Level.WARNING,
+                    "Loading users status failed", e);
         }
         usersStatusGrid.setItems(rows);
         GridSingleSelectionModel<HashMap<String, String>> singleSelect = (GridSingleSelectionModel<HashMap<String, String>>) usersStatusGrid.getSelectionModel();
