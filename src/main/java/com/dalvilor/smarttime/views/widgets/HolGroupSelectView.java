@@ -156,7 +156,7 @@ public class HolGroupSelectView extends VerticalLayout {
                 singleSelect.setDeselectAllowed(false);
             }
         }catch(Exception e){
-            int i=0;
+            throw new IllegalStateException("Could not load holiday groups", e);
         }
     }
 
