@@ -24,9 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component
+@Scope("prototype")
 @PageTitle("dalvilor")
 @PermitAll
 public class ProjectsSelectView extends VerticalLayout {
@@ -59,7 +61,9 @@ public class ProjectsSelectView extends VerticalLayout {
         add(toolbar, configureGrid());
         // Loads the unfiltered list and preselects its first row.
         updateList();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+        throw new IllegalStateException(e);
+    }
     }
 
 	public Projects getSelectedRecord() {
