@@ -22,10 +22,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component
+@Scope("prototype")
 @PageTitle("dalvilor")
 @PermitAll
 public class ReportSelectView extends VerticalLayout {
@@ -54,7 +58,9 @@ public class ReportSelectView extends VerticalLayout {
         toolbar.setWidth("100%");
         add(toolbar, configureGrid());
         updateList();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+        Logger.getLogger(ReportSelectView.class.getName()).log(Level.SEVERE, "Report select view could not be built", e);
+    }
     }
 
     private Grid configureGrid() {
