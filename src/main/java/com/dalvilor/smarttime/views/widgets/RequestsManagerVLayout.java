@@ -88,6 +88,7 @@ public class RequestsManagerVLayout extends VerticalLayout {
                 setHeightFull();
                 hideShowButton.setIcon(FontAwesome.Solid.ARROW_DOWN.create());
             } else {
+                setHeight(null);
                 setMinHeight(currentHeight);
                 hideShowButton.setIcon(FontAwesome.Solid.ARROW_UP.create());
             }
