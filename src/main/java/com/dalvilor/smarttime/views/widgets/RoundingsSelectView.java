@@ -160,7 +160,10 @@ public class RoundingsSelectView extends VerticalLayout {
     			singleSelect.setDeselectAllowed(false);
     		}
     	}
-        catch (Exception e) {}    	
+        catch (ClassCastException e) {}
+        catch (Exception e) {
+        	throw new IllegalStateException("Cannot load roundings list", e);
+        }
     }
     
     public void setMultiSelectionMode(Boolean mode) {
