@@ -154,11 +154,15 @@ public class TerminalSelectView extends VerticalLayout {
             selectedRecord = list.get(startIndex);
             TermDef item = grid.getGenericDataView().getItem(startIndex);
             grid.select(item);   
-            GridSingleSelectionModel<TermDef> singleSelect = (GridSingleSelectionModel)grid.getSelectionModel(); 
-            // Stops the user from clicking the only selected row off.
-            singleSelect.setDeselectAllowed(false);
+            if (grid.getSelectionModel() instanceof GridSingleSelectionModel) {
+              GridSingleSelectionModel<TermDef> singleSelect = (GridSingleSelectionModel)grid.getSelectionModel(); 
+              // Stops the user from clicking the only selected row off.
+              singleSelect.setDeselectAllowed(false);
+            }
         }
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        throw new IllegalStateException("Terminal list could not be loaded", e);
+      }
     }
 
     /**
