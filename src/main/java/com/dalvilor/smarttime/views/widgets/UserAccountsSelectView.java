@@ -158,11 +158,15 @@ public class UserAccountsSelectView extends VerticalLayout {
             selectedRecord = list.get(startIndex);
             Password item = grid.getGenericDataView().getItem(startIndex);
             grid.select(item);   
-            GridSingleSelectionModel<Password> singleSelect = (GridSingleSelectionModel)grid.getSelectionModel(); 
-            // Keeps one row selected; the user cannot deselect it.
-            singleSelect.setDeselectAllowed(false);
+            if (grid.getSelectionModel() instanceof GridSingleSelectionModel) {
+              GridSingleSelectionModel<Password> singleSelect = (GridSingleSelectionModel)grid.getSelectionModel(); 
+              // Keeps one row selected; the user cannot deselect it.
+              singleSelect.setDeselectAllowed(false);
+            }
         }
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
     }
 
     /**
