@@ -98,6 +98,9 @@ public class TermDefDlg extends NCDialog
 		} );
 
 		dialog.addCopyListener(addEvent ->{
+			if (currentRecord == null) {
+				return;
+			}
 			TermDef data = new TermDef();
 			try
 			{

@@ -102,6 +102,9 @@ public class WorkDefDlg extends NCDialog
 			});
 
 			addCopyListener(copyEvent -> {
+				if (currentRecord == null) {
+					return;
+				}
 				Works data = new Works();
 				try {
 					BeanUtils.copyProperties(data, currentRecord);
