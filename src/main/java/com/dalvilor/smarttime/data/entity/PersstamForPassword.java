@@ -143,8 +143,8 @@ public class PersstamForPassword {
     public String getPersid() { return filenr; }
     
     public Boolean getReception() {
-        // Only "1" is true; a null reception throws NullPointerException.
-        return reception.equals("1");
+        // Only "1" is true; a null reception reads as false.
+        return "1".equals(reception);
     }
     public void setReception(Boolean value) {
         if (value) {
