@@ -147,7 +147,8 @@ class DashboardJobsTest extends KaribuTest {
 
     @Test
     void clockingWithProjectWritesTheRowAndTheCardShowsIt() throws Exception {
-        today(2, -1, "", 420);
+        // in since 00:01, so the clocking made here follows it at any time of day
+        today(2, -1, "", 1);
         login("employee");
         UI.getCurrent().navigate(DashView.class);
         MockVaadin.clientRoundtrip();
@@ -197,7 +198,8 @@ class DashboardJobsTest extends KaribuTest {
 
     @Test
     void endingProjectWorkWritesTwoClockingsAndTheRemark() throws Exception {
-        today(1, -1, "1", 480);
+        // in since 00:01, so the clocking made here follows it at any time of day
+        today(1, -1, "1", 1);
         login("manager");
         UI.getCurrent().navigate(DashView.class);
         MockVaadin.clientRoundtrip();
