@@ -337,9 +337,17 @@ class MasterDataDialogsTest extends KaribuTest {
             HolGroupSelectView list = _get(dlg, HolGroupSelectView.class);
             assertTrue(GridKt._findAll(list.grid).stream().anyMatch(h -> "Company holidays".equals(h.getSgroup())));
 
+            // a dialog opened again loads the stored group, and saving it keeps every day's type
+            String types = "select group_concat(type order by rec_num) from holiday where code=2";
+            String saved = jdbc.queryForObject(types, String.class);
+            dlg.close();
+            dlg = new HolGroupDefDlg(service);
+            list = _get(dlg, HolGroupSelectView.class);
+            list.grid.select(GridKt._findAll(list.grid).stream().filter(h -> "Company holidays".equals(h.getSgroup())).findFirst().get());
             setText(dlg, "Name", "Plant holidays");
             save(dlg);
             assertEquals(40, jdbc.queryForObject("select count(*) from holiday where code=2 and sgroup='Plant holidays'", Integer.class));
+            assertEquals(saved, jdbc.queryForObject(types, String.class));
             assertTrue(GridKt._findAll(list.grid).stream().anyMatch(h -> "Plant holidays".equals(h.getSgroup())));
 
             delete(dlg);

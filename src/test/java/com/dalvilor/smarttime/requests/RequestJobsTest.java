@@ -34,6 +34,7 @@ import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.confirmdialog.ConfirmDialog;
 import com.vaadin.flow.component.datepicker.DatePicker;
@@ -226,6 +227,36 @@ class RequestJobsTest extends KaribuTest {
         assertEquals(1, mails.size());
         assertEquals("New request", mails.get(0).getSubject());
         assertTrue(((String) mails.get(0).getContent()).contains("http://localhost:8080/requestsmanagement/" + req.get("rec_num") + "?continue"));
+    }
+
+    @Test
+    void absenceOverThreeMonthsIsPlannedInTheMonthBetweenToo() {
+        // the empty tables of the months after W's (up to W+62 days) hold no stand-in data either
+        LocalDate from = W.withDayOfMonth(W.lengthOfMonth()), to = from.plusMonths(2).withDayOfMonth(1);
+        try {
+            save(fillRequest("reader", from, to, ""));
+            assertEquals("10", hard18(3, from.plusDays(15)));
+            assertEquals("10", hard18(3, to));
+        } finally {
+            for (LocalDate d = from.plusDays(1); !d.isAfter(to); d = d.plusMonths(1)) {
+                jdbc.update("delete from ct" + ymd(d).substring(0, 6) + " where cardnr='3' and datum between ? and ?", ymd(from), ymd(to));
+            }
+        }
+    }
+
+    @Test
+    void requestFiltersAreKeptWhenTheViewIsOpenedAgain() {
+        open("manager", RequestsManagement.class);
+        _click(_get(Button.class, s -> s.withIcon("fas", "filter")));
+        _setValue(_get(Checkbox.class, s -> s.withLabel("Cancellation requests")), false);
+        String settings = "select settings from masksettings where maskid='MASK000011' and persid=1";
+        assertEquals("1#1#1#1#0", jdbc.queryForObject(settings, String.class));
+
+        UI.getCurrent().navigate(AboutView.class);
+        UI.getCurrent().navigate(RequestsManagement.class);
+        _click(_get(Button.class, s -> s.withIcon("fas", "filter")));
+        assertFalse(_get(Checkbox.class, s -> s.withLabel("Cancellation requests")).getValue());
+        assertEquals("1#1#1#1#0", jdbc.queryForObject(settings, String.class));
     }
 
     @Test
