@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J25/J26: the manager's "start calculation" (menu MPD000 → MPB001) and the background task it runs. */
+/** The manager's "start calculation" (menu MPD000 → MPB001) and the background task it runs. */
 class CalculationJobsTest extends KaribuTest {
 
     // A period no other test uses; main.exe (the stand-in) creates ct200103 for it.

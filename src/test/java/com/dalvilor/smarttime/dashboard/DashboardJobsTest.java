@@ -46,7 +46,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.security.core.context.SecurityContextHolder;
 
-/** The dashboard and status jobs (J10-J15), run from their routes as the stand-in users. */
+/** The dashboard and status jobs, run from their routes as the stand-in users. */
 class DashboardJobsTest extends KaribuTest {
 
     static final String TODAY = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -168,7 +168,7 @@ class DashboardJobsTest extends KaribuTest {
     void firstClockingOfANewDayShowsTheCardAndTheBoardWithTheCalculatedDay() throws Exception {
         today(2, -1, "");
         // no calculated day yet: the clocking's recalculation (main.exe) makes it
-        jdbc.update("update " + CT + " set datum = 'h18' where cardnr = '2' and datum = ?", TODAY);
+        jdbc.update("update " + CT + " set datum = 'aside' where cardnr = '2' and datum = ?", TODAY);
         try {
             login("employee");
             UI.getCurrent().navigate(DashView.class);
@@ -192,7 +192,7 @@ class DashboardJobsTest extends KaribuTest {
             assertTrue(GridKt._findAll(_get(_get(EmployeesStatusWidget.class), Grid.class)).stream().noneMatch(r -> ((Map<?, ?>) r).get("USERNAME").equals("Berger, Tom")));
         } finally {
             jdbc.update("delete from " + CT + " where cardnr = '2' and datum = ?", TODAY);
-            jdbc.update("update " + CT + " set datum = ? where cardnr = '2' and datum = 'h18'", TODAY);
+            jdbc.update("update " + CT + " set datum = ? where cardnr = '2' and datum = 'aside'", TODAY);
         }
     }
 
@@ -288,7 +288,7 @@ class DashboardJobsTest extends KaribuTest {
     @Test
     void requestBoardsOfTheDashboardListOpenRequests() {
         // The dashboard adds the boards only with licence "1"; they are built here as setRequestBoards does.
-        jdbc.update("insert into bookcorr (datefrom, dateto, persid, fct, clevel, level1, type, finished, flevel, info) values (?, ?, 2, 10, '*1*', '1', 3, '0', '0', 'h10 board')", TODAY, TODAY);
+        jdbc.update("insert into bookcorr (datefrom, dateto, persid, fct, clevel, level1, type, finished, flevel, info) values (?, ?, 2, 10, '*1*', '1', 3, '0', '0', 'board request')", TODAY, TODAY);
         try {
             login("manager");
             UI.getCurrent().navigate(DashView.class);
@@ -300,7 +300,7 @@ class DashboardJobsTest extends KaribuTest {
             assertEquals(1, own.updateRequestStatus(0, 2L));
             assertEquals(0, new RequestsStatusWidget(service, user).updateRequestStatus(1, 2L));
         } finally {
-            jdbc.update("delete from bookcorr where info = 'h10 board'");
+            jdbc.update("delete from bookcorr where info = 'board request'");
         }
     }
 

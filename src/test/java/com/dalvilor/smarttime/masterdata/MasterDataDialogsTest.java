@@ -410,28 +410,28 @@ class MasterDataDialogsTest extends KaribuTest {
             // the list opens with its first row selected; its copy under a new code is added, the source stays
             Map<String, Object> source = jdbc.queryForMap("select rec_num, code, name from `" + table + "` order by rec_num limit 1");
             click(dlg, VaadinIcon.COPY);
-            setText(dlg, "Code", "H14C");
+            setText(dlg, "Code", "TSTC");
             save(dlg);
             assertEquals("The data has been saved.", notices());
             assertEquals(source, jdbc.queryForMap("select rec_num, code, name from `" + table + "` order by rec_num limit 1"));
-            assertEquals(1, jdbc.queryForObject("select count(*) from `" + table + "` where code='H14C' and name=?", Integer.class, source.get("name")));
+            assertEquals(1, jdbc.queryForObject("select count(*) from `" + table + "` where code='TSTC' and name=?", Integer.class, source.get("name")));
 
             click(dlg, VaadinIcon.PLUS_CIRCLE);
-            setText(dlg, "Code", "H14");
-            setText(dlg, "Name", "Created by h14");
+            setText(dlg, "Code", "TST");
+            setText(dlg, "Name", "Created by test");
             save(dlg);
             assertEquals("The data has been saved.", notices());
-            assertEquals(1, jdbc.queryForObject("select count(*) from `" + table + "` where code='H14' and name='Created by h14'", Integer.class));
+            assertEquals(1, jdbc.queryForObject("select count(*) from `" + table + "` where code='TST' and name='Created by test'", Integer.class));
             Grid<?> list = _get(_get(dlg, listClass), Grid.class);
-            assertTrue(IntStream.range(0, GridKt._size(list)).anyMatch(row -> BasicUtilsKt.get_textRecursively(cell(list, 0, row)).contains("Created by h14")));
+            assertTrue(IntStream.range(0, GridKt._size(list)).anyMatch(row -> BasicUtilsKt.get_textRecursively(cell(list, 0, row)).contains("Created by test")));
 
-            setText(dlg, "Name", "Renamed by h14");
+            setText(dlg, "Name", "Renamed by test");
             save(dlg);
-            assertEquals("Renamed by h14", jdbc.queryForObject("select name from `" + table + "` where code='H14'", String.class));
+            assertEquals("Renamed by test", jdbc.queryForObject("select name from `" + table + "` where code='TST'", String.class));
             delete(dlg);
-            assertEquals(0, jdbc.queryForObject("select count(*) from `" + table + "` where code='H14'", Integer.class));
+            assertEquals(0, jdbc.queryForObject("select count(*) from `" + table + "` where code='TST'", Integer.class));
         } finally {
-            jdbc.update("delete from `" + table + "` where code in ('H14', 'H14C')");
+            jdbc.update("delete from `" + table + "` where code in ('TST', 'TSTC')");
         }
     }
 
@@ -446,17 +446,17 @@ class MasterDataDialogsTest extends KaribuTest {
             for (int i = 0; i < 3; i++) {
                 _click(plus.get(i));
                 NCDialog dlg = _get(NCDialog.class);
-                setText(dlg, "Code", "H14");
-                setText(dlg, "Name", "Plus of h14");
+                setText(dlg, "Code", "TST");
+                setText(dlg, "Name", "Plus of test");
                 save(dlg);
                 assertFalse(dlg.isOpened());
-                assertEquals(1, jdbc.queryForObject("select count(*) from `" + tables[i] + "` where code='H14' and name='Plus of h14'", Integer.class));
+                assertEquals(1, jdbc.queryForObject("select count(*) from `" + tables[i] + "` where code='TST' and name='Plus of test'", Integer.class));
             }
             ComboBox<Object> project = _get(card, ComboBox.class, s -> s.withLabel("Project"));
-            assertTrue(ComboBoxKt.getSuggestions(project).contains("Plus of h14 (H14)"));
+            assertTrue(ComboBoxKt.getSuggestions(project).contains("Plus of test (TST)"));
         } finally {
             for (String table : new String[] {"projects", "works", "cost"}) {
-                jdbc.update("delete from `" + table + "` where code='H14'");
+                jdbc.update("delete from `" + table + "` where code='TST'");
             }
         }
     }
@@ -473,12 +473,12 @@ class MasterDataDialogsTest extends KaribuTest {
 
             _click(plus.get(0));
             ProjectsDefDlg dlg = _get(ProjectsDefDlg.class);
-            setText(dlg, "Code", "H14");
-            setText(dlg, "Name", "Plus of h14");
+            setText(dlg, "Code", "TST");
+            setText(dlg, "Name", "Plus of test");
             save(dlg);
-            assertEquals(1, jdbc.queryForObject("select count(*) from projects where code='H14' and name='Plus of h14'", Integer.class));
+            assertEquals(1, jdbc.queryForObject("select count(*) from projects where code='TST' and name='Plus of test'", Integer.class));
         } finally {
-            jdbc.update("delete from projects where code='H14'");
+            jdbc.update("delete from projects where code='TST'");
             jdbc.update("delete from generaloptions where id in ('createNP','createNW','createNC')");
             for (Map<String, Object> o : options) {
                 jdbc.update("insert into generaloptions (rec_num, id, buffer) values (?, ?, ?)", o.get("rec_num"), o.get("id"), o.get("buffer"));
@@ -491,32 +491,32 @@ class MasterDataDialogsTest extends KaribuTest {
         try {
             AccountDefDlg dlg = new AccountDefDlg(service);
             click(dlg, VaadinIcon.PLUS_CIRCLE);
-            setText(dlg, "User name", "h14user");
-            _setValue(_get(dlg, PasswordField.class, s -> s.withLabel("Password")), "H14-Pass1");
+            setText(dlg, "User name", "testuser");
+            _setValue(_get(dlg, PasswordField.class, s -> s.withLabel("Password")), "Test-Pass1");
             _setValue(_get(dlg, ComboBox.class, s -> s.withLabel("Employee")), "Klein, Jonas");
             _setValue(_get(dlg, Checkbox.class, s -> s.withLabel("May edit own data")), true);
             _setValue(_get(dlg, Checkbox.class, s -> s.withLabel("Reception")), true);
             _setValue(_get(dlg, Checkbox.class, s -> s.withLabel("Access to the web client")), true);
             save(dlg);
             assertEquals("The data has been saved.", notices());
-            assertEquals("4 1", jdbc.queryForObject("select concat_ws(' ', persid, access) from password where user='h14user' and password=PASSWORD('H14-Pass1')", String.class));
+            assertEquals("4 1", jdbc.queryForObject("select concat_ws(' ', persid, access) from password where user='testuser' and password=PASSWORD('Test-Pass1')", String.class));
             assertEquals("1 0 1", jdbc.queryForObject("select concat_ws(' ', emd, eod, reception) from persstam where filenr=4", String.class));
-            assertEquals(List.of("ROLE_USER"), ctx.getBean(UserDetailsService.class).loadUserByUsername("h14user").getAuthorities()
+            assertEquals(List.of("ROLE_USER"), ctx.getBean(UserDetailsService.class).loadUserByUsername("testuser").getAuthorities()
                     .stream().map(GrantedAuthority::getAuthority).toList());
             UserAccountsSelectView list = _get(dlg, UserAccountsSelectView.class);
-            assertTrue(GridKt._findAll(list.grid).stream().anyMatch(a -> "h14user".equals(a.getUser())));
+            assertTrue(GridKt._findAll(list.grid).stream().anyMatch(a -> "testuser".equals(a.getUser())));
 
             _setValue(_get(dlg, Checkbox.class, s -> s.withLabel("Reception")), false);
             _setValue(_get(dlg, Checkbox.class, s -> s.withLabel("Access to the web client")), false);
             save(dlg);
-            assertEquals("0", jdbc.queryForObject("select access from password where user='h14user'", String.class));
+            assertEquals("0", jdbc.queryForObject("select access from password where user='testuser'", String.class));
             assertEquals("0", jdbc.queryForObject("select reception from persstam where filenr=4", String.class));
 
             delete(dlg);
-            assertEquals(0, jdbc.queryForObject("select count(*) from password where user='h14user'", Integer.class));
-            copyFirstRow(dlg, list.grid, "password", "User name", "h14user", "user='h14user' and persid=2 and password=PASSWORD('Employee-Pass2')");
+            assertEquals(0, jdbc.queryForObject("select count(*) from password where user='testuser'", Integer.class));
+            copyFirstRow(dlg, list.grid, "password", "User name", "testuser", "user='testuser' and persid=2 and password=PASSWORD('Employee-Pass2')");
         } finally {
-            jdbc.update("delete from password where user='h14user'");
+            jdbc.update("delete from password where user='testuser'");
             jdbc.update("update persstam set emd='0', eod='0', reception='0' where filenr=4");
         }
     }

@@ -186,8 +186,8 @@ class ReportJobsTest extends KaribuTest {
         jdbc.update("insert into cdd" + YM_NOW + " (maid, date, fid_cost, project, work, time) values ('2', ?, '1', '1', '1', 95), ('3', ?, '1', '1', '1', 96)",
                 YM_NOW + "01", YM_NOW + "01");
         // The admin's filter for "Working time distribution" (MasksettingsForm: MASK000008): a group holding employee 2 only
-        jdbc.update("insert into `groups` (name) values ('h12 assigned times')");
-        Long group = jdbc.queryForObject("select max(rec_num) from `groups` where name = 'h12 assigned times'", Long.class);
+        jdbc.update("insert into `groups` (name) values ('assigned times group')");
+        Long group = jdbc.queryForObject("select max(rec_num) from `groups` where name = 'assigned times group'", Long.class);
         jdbc.update("insert into group_employee (group_id, persid, perstype) values (?, 2, '0')", group);
         jdbc.update("insert into masksettings (persid, maskid, altgroupid, altfilter, settings) values (1, 'MASK000008', ?, '', '')", group);
         try {

@@ -60,7 +60,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * The request jobs (J27-J35) through their own views, widgets and dialogs. Without a licence the
+ * The request jobs through their own views, widgets and dialogs. Without a licence the
  * drawer's request section, the user-menu and menu entries for substitutes and stand-ins and the
  * daily detail's request "+" are hidden, so the routes are opened by URL and the widgets, forms
  * and dialogs are built the way those entries build them. The account without edit rights

@@ -50,7 +50,7 @@ import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 
-/** The session and account jobs (J02-J05, J08, J09) and the refusal without a licence, as the stand-in users. */
+/** The session and account jobs and the refusal without a licence, as the stand-in users. */
 class AccountJobsTest extends KaribuTest {
 
     static final Routes ROUTES = new Routes().autoDiscoverViews("com.dalvilor.smarttime");

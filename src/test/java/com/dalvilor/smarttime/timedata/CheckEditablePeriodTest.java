@@ -28,7 +28,7 @@ class CheckEditablePeriodTest extends KaribuTest {
         UI.getCurrent().navigate(DashView.class);
         NotificationsKt.clearNotifications();
         cleanUp();
-        jdbc.update("insert into persstam (filenr, name, startcyc, `leave`, disabled) values (?, 'h11 range', '20240101', '20240630', 'T')", PERSID);
+        jdbc.update("insert into persstam (filenr, name, startcyc, `leave`, disabled) values (?, 'range employee', '20240101', '20240630', 'T')", PERSID);
         jdbc.update("insert into abschluss (persid, yearmonth) values (?, '202401'), (?, '202402')", PERSID, PERSID);
         cep = new CheckEditablePeriod(ctx.getBean(CrmService.class));
     }

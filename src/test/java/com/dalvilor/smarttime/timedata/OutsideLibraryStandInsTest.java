@@ -80,12 +80,12 @@ class OutsideLibraryStandInsTest extends KaribuTest {
     @Test
     void showPdfShowsAFileOfThePdfFolderAndRefusesOthers() throws Exception {
         login("manager");
-        Path file = Path.of("pdf", "h11-standin.pdf");
+        Path file = Path.of("pdf", "standin-test.pdf");
         byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
         Files.createDirectories(file.getParent());
         Files.write(file, pdf);
         try {
-            UI.getCurrent().navigate(ShowPDF.class, "h11-standin");
+            UI.getCurrent().navigate(ShowPDF.class, "standin-test");
             IFrame frame = _get(_get(PdfViewer.class), IFrame.class);
             assertArrayEquals(pdf, DownloadKt.downloadResource(frame.getSrc()));
             assertArrayEquals(pdf, DownloadKt.downloadResource(frame.getSrc()), "a reload of the frame reads the file again");

@@ -171,9 +171,9 @@ class TimeDataJobsTest extends KaribuTest {
             ComponentRenderer<?, MonthlyOVData> commentCell = (ComponentRenderer<?, MonthlyOVData>) month.getColumns().get(2).getRenderer();
             click(commentCell.createComponent(GridKt._get(month, row)));
             NCDialog dialog = _get(NCDialog.class);
-            _setValue(_get(dialog, TextArea.class), "h11 note");
+            _setValue(_get(dialog, TextArea.class), "day note");
             _click(_get(dialog, Button.class, s -> s.withText(text("ID000894"))));
-            assertEquals(1, jdbc.queryForObject("select count(*) from " + table + " where persid = '2' and cmtdate = ? and cmtfrom = '1' and remark = 'h11 note'", Integer.class, date));
+            assertEquals(1, jdbc.queryForObject("select count(*) from " + table + " where persid = '2' and cmtdate = ? and cmtfrom = '1' and remark = 'day note'", Integer.class, date));
             Component redrawn = commentCell.createComponent(GridKt._get(month, row));
             assertEquals("grey", _get(redrawn, Icon.class).getColor());
 
@@ -184,7 +184,7 @@ class TimeDataJobsTest extends KaribuTest {
         } finally {
             jdbc.update("delete from masksettings where persid = 1 and maskid = 'MASK000001'");
             if (!jdbc.queryForList("show tables like '" + table + "'").isEmpty()) {
-                jdbc.update("delete from " + table + " where remark = 'h11 note'");
+                jdbc.update("delete from " + table + " where remark = 'day note'");
             }
         }
     }
@@ -192,7 +192,7 @@ class TimeDataJobsTest extends KaribuTest {
     @Test
     void adminFilterGroupLimitsTheEmployeeList() {
         login("manager");
-        jdbc.update("insert into `groups` (rec_num, name) values (9911, 'h11 group')");
+        jdbc.update("insert into `groups` (rec_num, name) values (9911, 'test group')");
         jdbc.update("insert into group_employee (rec_num, group_id, persid, perstype) values (9911, 9911, 3, '0')");
         jdbc.update("insert into masksettings (persid, maskid, altgroupid, altfilter, settings) values (1, 'MASK000001', 9911, '', '') on duplicate key update altgroupid = 9911");
         try {
@@ -470,13 +470,13 @@ class TimeDataJobsTest extends KaribuTest {
     void commentsStayVisibleWhenAnApprovedRequestMadeTheYearTable() {
         login("manager");
         jdbc.execute("drop table if exists chmsg1999");
-        jdbc.update("insert into bookcorr (datefrom, dateto, persid, timefrom, fct, clevel, info, type, standin, finished) values ('19990104', '19990104', 4, '480', 0, '*1*', 'h11 request note', 0, '', '0')");
-        Long reqid = jdbc.queryForObject("select max(rec_num) from bookcorr where info = 'h11 request note'", Long.class);
+        jdbc.update("insert into bookcorr (datefrom, dateto, persid, timefrom, fct, clevel, info, type, standin, finished) values ('19990104', '19990104', 4, '480', 0, '*1*', 'request note', 0, '', '0')");
+        Long reqid = jdbc.queryForObject("select max(rec_num) from bookcorr where info = 'request note'", Long.class);
         try {
             CrmService service = ctx.getBean(CrmService.class);
             assertEquals(2, service.manageRequest(reqid, "", 0));
             List<ChangeComment> comments = service.getAllComments(4L, "19990104");
-            assertEquals(List.of("h11 request note"), comments.stream().map(ChangeComment::getRemark).toList());
+            assertEquals(List.of("request note"), comments.stream().map(ChangeComment::getRemark).toList());
         } finally {
             jdbc.update("delete from bookcorr where rec_num = ?", reqid);
             jdbc.execute("drop table if exists chmsg1999");
