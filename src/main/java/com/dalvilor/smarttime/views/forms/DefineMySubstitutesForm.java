@@ -156,7 +156,7 @@ public class DefineMySubstitutesForm extends FormLayout {
       
      cb.addValueChangeListener(event -> {
         Persstam value = event.getValue();
-        Long selection = value == null ? Long.valueOf(0L) : value.getPersid();
+        Long selection = value == null ? 0L : value.getPersid();
         // Only the persid is kept on the record. The date is stored separately by the date column.
         record.setSubstitution(selection);
         
