@@ -202,11 +202,9 @@ public class CalculationBagckgroundTask extends VerticalLayout {
                     userLayout.remove(cmp);
 
                     // Removing the entry lowers getNoTasks, which the refresh watcher waits on.
+                    // Its calculation slot was already freed when the state was written.
                     synchronized (calculationList) {
                         calculationList.remove(taskno);
-                    }
-                    synchronized (activeCalculationList) {
-                        activeCalculationList.remove(taskno);
                     }
                 }
                   
