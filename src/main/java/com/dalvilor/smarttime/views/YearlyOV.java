@@ -166,7 +166,7 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
 
         vlLegend.addClassNames("m-0","p-0");
 
-        if ((Boolean) cbSH.getValue())
+        if (cbSH.getValue())
             LoadSchoolHolidays();
 
         maingrid.addColumn((ValueProvider<HashMap<String, String>, String>) e -> e.get("MONTH"))
@@ -1188,7 +1188,7 @@ public class YearlyOV extends VerticalLayout implements HasDynamicTitle {
 
         cbSH.setLabel(mainWndLayout.getStaticID("MPG008"));
         cbSH.addValueChangeListener(e-> {
-            if ((Boolean) cbSH.getValue())
+            if (cbSH.getValue())
                 LoadSchoolHolidays();
             else
                 listSchoolHolidays.clear();
