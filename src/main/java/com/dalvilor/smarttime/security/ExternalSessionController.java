@@ -6,6 +6,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.core.session.SessionInformation;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
@@ -19,7 +20,7 @@ public class ExternalSessionController implements SessionController {
         return sessionManagementService.getAllLoggedInUsers();
     }
 
-    @GetMapping("/sessions/expire/{username}")
+    @PostMapping("/sessions/expire/{username}")
     public String expireSessions(@PathVariable String username) {
         sessionManagementService.expireAllSessionsForUser(username);
         return "Sessions expired for user: " + username;

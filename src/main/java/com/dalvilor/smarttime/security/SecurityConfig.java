@@ -79,6 +79,8 @@ public class SecurityConfig {
 
         // Images are public: the session-expired page shows its logo without a login
         http.authorizeHttpRequests(auth -> auth.requestMatchers("/images/**").permitAll());
+        // The session list and expiry calls are for administrators only
+        http.authorizeHttpRequests(auth -> auth.requestMatchers("/sessions/**").hasRole("ADMIN"));
 
         // Configure the login view using Vaadin's VaadinSecurityConfigurer
         http.with(VaadinSecurityConfigurer.vaadin(), vaadin -> {

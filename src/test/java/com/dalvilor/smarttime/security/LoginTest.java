@@ -3,6 +3,7 @@ package com.dalvilor.smarttime.security;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -38,8 +39,8 @@ class LoginTest {
     void standInAccountLogsInAndWrongPasswordIsRefused() throws Exception {
         MockHttpSession session = login("employee", "Employee-Pass2");
         assertNotNull(session.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
-        // The PDF viewer shows the program's own resources in a frame
-        mvc.perform(get("/sessions/active-users").session(session)).andExpect(status().isOk())
+        // The session calls are for administrators; the PDF viewer shows the program's own resources in a frame
+        mvc.perform(get("/sessions/active-users").session(session)).andExpect(status().isForbidden())
                 .andExpect(header().string("X-Frame-Options", "SAMEORIGIN"));
 
         mvc.perform(post("/login").param("username", "employee").param("password", "wrong"))
@@ -60,7 +61,7 @@ class LoginTest {
 
         mvc.perform(get("/sessions/getactiveusersessions/manager").session(second))
                 .andExpect(content().string(org.hamcrest.Matchers.containsString(second.getId())));
-        mvc.perform(get("/sessions/expire/manager").session(second))
+        mvc.perform(post("/sessions/expire/manager").session(second).with(csrf()))
                 .andExpect(content().string("Sessions expired for user: manager"));
         assertTrue(sessionRegistry.getSessionInformation(second.getId()).isExpired());
     }
