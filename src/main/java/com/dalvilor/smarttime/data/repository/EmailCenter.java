@@ -194,13 +194,12 @@ public class EmailCenter {
 				switch (emailEnc) {
 				case 0: // SSL
 					props.put("mail.smtp.ssl.enable", "true");
-					props.put("mail.smtp.ssl.trust", hostName);
-					props.put("mail.smtp.ssl.checkserveridentity", "false");
+					props.put("mail.smtp.ssl.checkserveridentity", "true");
                                         props.put("mail.smtp.ssl.protocols", tlsProtocol);
 					break;
 				case 1: // starttls
 					props.put("mail.smtp.starttls.enable", "true");
-					props.put("mail.smtp.ssl.trust", hostName);
+					props.put("mail.smtp.ssl.checkserveridentity", "true");
                                         props.put("mail.smtp.ssl.protocols", tlsProtocol);
 					break;
 
