@@ -292,6 +292,9 @@ class TimeDataJobsTest extends KaribuTest {
             awaitUi(() -> dayProgramTask.getParent().isEmpty());
 
             _click(edits.get(1));
+            // saving before an account row is chosen writes nothing
+            _click(_get((Component) edits.get(1).getParent().get(), Button.class, s -> s.withIcon(VaadinIcon.CHECK_CIRCLE)));
+            assertEquals(0, jdbc.queryForObject("select count(*) from countcorr where cardnr = 4 and datum = ?", Integer.class, date));
             @SuppressWarnings("unchecked")
             Grid<HashMap<String, String>> accounts = _get(_get(day, DailyAccountWidget.class), Grid.class);
             GridKt._selectRow(accounts, indexOf(accounts, a -> "T1".equals(a.get("SHORT"))));

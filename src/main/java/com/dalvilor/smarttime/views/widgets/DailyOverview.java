@@ -271,7 +271,8 @@ public class DailyOverview extends VerticalLayout {
         // 'C' take the free text. All others take the time picker's value in minutes.
         saveAccountChangeButton.addClickListener(e -> {
             CheckEditablePeriod cep = new CheckEditablePeriod(service);
-            if (cep.checkEditPeriod(selectedPersid, selectedDate, selectedDate, true)) {
+            // Nothing is saved until an account row is selected.
+            if (selectedField != null && cep.checkEditPeriod(selectedPersid, selectedDate, selectedDate, true)) {
                 String value = "";
                 if (selectedField.charAt(0) == 'C') {
                     value = textEdit.getValue();
