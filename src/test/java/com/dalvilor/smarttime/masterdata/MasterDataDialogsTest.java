@@ -330,6 +330,12 @@ class MasterDataDialogsTest extends KaribuTest {
             assertEquals(40, GridKt._size(days));
             _setValue((TextField) cell(days, 1, 0), "New Year");
             _setValue(_get(cell(days, 3, 0), Checkbox.class), true);
+            // a code that is not a number is refused, and nothing is written
+            setText(dlg, "Code", "2a");
+            save(dlg);
+            assertTrue(notices().startsWith("The data could not be saved."), notices());
+            assertEquals(0, jdbc.queryForObject("select count(*) from holiday where code=2", Integer.class));
+            setText(dlg, "Code", "2");
             save(dlg);
             assertEquals("The data has been saved.", notices());
             assertEquals(40, jdbc.queryForObject("select count(*) from holiday where code=2 and sgroup='Company holidays'", Integer.class));

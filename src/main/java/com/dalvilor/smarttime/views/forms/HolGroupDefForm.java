@@ -469,9 +469,12 @@ public class HolGroupDefForm extends FormLayout {
 				tmprecord.setType(0);
 			}
 			
-				// The code field must parse as an integer. Otherwise NumberFormatException leaves
-				// this method uncaught.
+			// A code that is not an integer is refused before any entry is written.
+			try {
 				tmprecord.setCode(Integer.parseInt(code.getValue()));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			
 				tmprecord.setSgroup(name.getValue());
 							
