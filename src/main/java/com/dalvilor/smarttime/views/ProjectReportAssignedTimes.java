@@ -47,6 +47,7 @@ import jakarta.annotation.security.PermitAll;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -487,6 +488,11 @@ public class ProjectReportAssignedTimes extends VerticalLayout implements HasDyn
         
         //Add contents to table
         if (tablerows != null) {
+            // Keeps the rows of the selected projects, works and cost centers; "0" keeps them all.
+            List<String> projectIds = Arrays.asList(projects.split(",")), workIds = Arrays.asList(works.split(",")), costcenterIds = Arrays.asList(costcenters.split(","));
+            tablerows.removeIf(cdd -> !projectIds.contains("0") && !projectIds.contains(cdd.getProject())
+                    || !workIds.contains("0") && !workIds.contains(cdd.getWork())
+                    || !costcenterIds.contains("0") && !costcenterIds.contains(cdd.getFidCost()));
             grid.setItems(tablerows);
 
             for (ProjectsCDD cdd: tablerows) {

@@ -5,11 +5,13 @@ import static com.github.mvysny.kaributesting.v10.LocatorJ._find;
 import static com.github.mvysny.kaributesting.v10.LocatorJ._get;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalvilor.smarttime.KaribuTest;
 import com.dalvilor.smarttime.data.entity.Persstam;
 import com.dalvilor.smarttime.data.entity.ProjectsCDD;
+import com.dalvilor.smarttime.data.service.CrmService;
 import com.dalvilor.smarttime.ui.components.NCDialog;
 import com.dalvilor.smarttime.views.FailureAssistent;
 import com.dalvilor.smarttime.views.ProjectReport;
@@ -17,6 +19,7 @@ import com.dalvilor.smarttime.views.ProjectReportAssignedTimes;
 import com.dalvilor.smarttime.views.VacationReport;
 import com.dalvilor.smarttime.views.widgets.DailyOverview;
 import com.dalvilor.smarttime.views.widgets.EmployeesSelectView;
+import com.dalvilor.smarttime.views.widgets.ProjectsSelectView;
 import com.github.mvysny.kaributesting.v10.GridKt;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -40,6 +43,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.dao.DataAccessException;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /** The report jobs: vacation report, failure assistant, project report, assigned project times. */
 class ReportJobsTest extends KaribuTest {
@@ -179,12 +184,21 @@ class ReportJobsTest extends KaribuTest {
     }
 
     @Test
+    void projectDataIsEmptyWithoutEmployeesOrMonthTablesAndAFailureIsNotHidden() {
+        CrmService service = ctx.getBean(CrmService.class);
+        assertTrue(service.getProjReportData("", YM_PREV + "01", YM_PREV + "28", "0", "0", "0", "", true, true).isEmpty());
+        assertTrue(service.getProjReportData("1", "19900101", "19900131", "0", "0", "0", "", true, true).isEmpty());
+        assertThrows(DataAccessException.class,
+                () -> service.getProjReportData("1", YM_PREV + "01", YM_PREV + "28", "0", "0", "0", "nosuchcolumn", true, true));
+    }
+
+    @Test
     void assignedProjectTimeIsListedUnderTheAdminFilterAndDeleted() {
         jdbc.execute("create table if not exists cdd" + YM_NOW + " (`rec_num` int(10) unsigned NOT NULL AUTO_INCREMENT,"
                 + "`maid` char(9) NOT NULL DEFAULT '', `date` char(8) NOT NULL DEFAULT '', `fid_cost` char(10) DEFAULT NULL,"
                 + "`project` char(10) DEFAULT NULL, `work` char(7) DEFAULT NULL, `time` int(10) unsigned NOT NULL DEFAULT '0', PRIMARY KEY (`rec_num`))");
-        jdbc.update("insert into cdd" + YM_NOW + " (maid, date, fid_cost, project, work, time) values ('2', ?, '1', '1', '1', 95), ('3', ?, '1', '1', '1', 96)",
-                YM_NOW + "01", YM_NOW + "01");
+        jdbc.update("insert into cdd" + YM_NOW + " (maid, date, fid_cost, project, work, time) values ('2', ?, '1', '1', '1', 95), ('3', ?, '1', '1', '1', 96), ('2', ?, '1', '2', '1', 97)",
+                YM_NOW + "01", YM_NOW + "01", YM_NOW + "02");
         // The admin's filter for "Working time distribution" (MasksettingsForm: MASK000008): a group holding employee 2 only
         jdbc.update("insert into `groups` (name) values ('assigned times group')");
         Long group = jdbc.queryForObject("select max(rec_num) from `groups` where name = 'assigned times group'", Long.class);
@@ -201,6 +215,14 @@ class ReportJobsTest extends KaribuTest {
             assertEquals("Website relaunch", GridKt._getFormatted(grid.getColumnByKey("PROJECT"), row));
             assertEquals("01:35", GridKt._getFormatted(grid.getColumnByKey("DAILYWORKTIME"), row));
 
+            // a chosen project keeps only its rows once the list is refreshed
+            assertTrue(GridKt._findAll(grid).stream().anyMatch(r -> r.getTime() == 97));
+            ProjectsSelectView projects = (ProjectsSelectView) ReflectionTestUtils.getField(_get(ProjectReportAssignedTimes.class), "projectSelectView");
+            projects.grid.select(GridKt._findAll(projects.grid).stream().filter(p -> p.getRecNum() == 1).findFirst().orElseThrow());
+            click("fas:refresh");
+            assertTrue(GridKt._findAll(grid).stream().anyMatch(r -> r.getTime() == 95));
+            assertTrue(GridKt._findAll(grid).stream().noneMatch(r -> r.getTime() == 97));
+
             // the trash icon of the row
             @SuppressWarnings("unchecked")
             var trash = ((ComponentRenderer<?, ProjectsCDD>) grid.getColumns().getLast().getRenderer()).createComponent(row);
@@ -208,7 +230,7 @@ class ReportJobsTest extends KaribuTest {
             assertEquals(0, jdbc.queryForObject("select count(*) from cdd" + YM_NOW + " where time = 95", Integer.class));
             assertTrue(GridKt._findAll(grid).stream().noneMatch(r -> r.getTime() == 95));
         } finally {
-            jdbc.update("delete from cdd" + YM_NOW + " where time in (95, 96)");
+            jdbc.update("delete from cdd" + YM_NOW + " where time in (95, 96, 97)");
             jdbc.update("delete from group_employee where group_id = ?", group);
             jdbc.update("delete from `groups` where rec_num = ?", group);
         }

@@ -27,6 +27,9 @@ public class ProjectReportRepository {
 		String sql = null; 
 		try
 		{
+			// No employee selected: no data
+			if (idsToShow.isEmpty())
+				return new ArrayList<Map<String, Object>>();
 			List<Object> dateArgs = new ArrayList<Object>();
 			idsToShow = numberList(idsToShow);
 			cost = numberList(cost);
@@ -194,6 +197,10 @@ public class ProjectReportRepository {
 				}
 			}
 
+			// A range without any month table holds no data
+			if (selectcttmp.isEmpty() && selectcdd.isEmpty())
+				return new ArrayList<Map<String, Object>>();
+
 			sql = mainselect;
 			sql = sql.replace("<innerselect>",
 			    "SELECT rec_num, cardnr, datum, cost, project,WORK , sum( ist ) AS ist " +
@@ -234,7 +241,7 @@ public class ProjectReportRepository {
 			return jdbcTemplate.queryForList(sql, dateArgs.toArray());
 	
 		}
-		catch(Exception e) { return new ArrayList<Map<String, Object>>(); }			
+		catch(Exception e) { throw new IllegalStateException("The project data could not be read", e); }			
 	}
 
 	@Transactional
@@ -244,6 +251,9 @@ public class ProjectReportRepository {
 		String sql = null; 
 		try
 		{
+			// No employee selected: no data
+			if (idsToShow.isEmpty())
+				return new ArrayList<Map<String, Object>>();
 			List<Object> dateArgs = new ArrayList<Object>();
 			idsToShow = numberList(idsToShow);
 			cost = numberList(cost);
@@ -376,6 +386,10 @@ public class ProjectReportRepository {
 				}
 			}
 
+			// A range without any month table holds no data
+			if (selectcdd.isEmpty())
+				return new ArrayList<Map<String, Object>>();
+
 			sql = mainselect;
 			sql = sql.replace("<innerselect>",
 			    "SELECT rec_num, cardnr, datum, cost, project,WORK , sum( ist ) AS ist " +
@@ -411,7 +425,7 @@ public class ProjectReportRepository {
 			return jdbcTemplate.queryForList(sql, dateArgs.toArray());
 	
 		}
-		catch(Exception e) { return new ArrayList<Map<String, Object>>(); }			
+		catch(Exception e) { throw new IllegalStateException("The project data could not be read", e); }			
 	}
 
 
