@@ -34,7 +34,7 @@ public interface RoundgroupRepository extends JpaRepository<Rndgroup, String> {
 	 List<Rndgroup> searchByPartOfName(@Param("search") String search);
 	
 	/**
-	 * Returns the row with the highest code. A text code sorts character by character.
+	 * Returns the row with the highest code. The code column is an int, so the order is numeric.
 	 */
 	@Query(nativeQuery = true, value = "select * from rndgroup order by code desc limit 1")
 	 Rndgroup getLastRecord();
